@@ -1,0 +1,128 @@
+package jp.syronor.sendmail;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Handler;
+
+import java.util.Locale;
+
+public class SendMail {
+    private static final void launchBrowser(Context context, Language language) {
+        Uri uri = Uri.parse(language.FAQ_URL);
+        Intent intent = new Intent("android.intent.action.VIEW", uri);
+        // Flag 0x40000000 is FLAG_ACTIVITY_NO_HISTORY, so the browser activity is not kept in the
+        // back stack once left.
+        intent.setFlags(1073741824);
+        context.startActivity(intent);
+    }
+
+    // Shows the inquiry dialog in Japanese for Japanese locales, otherwise in English.
+    public static void otoiawase(Handler handler, Context context, String str, String str2) {
+        Language language;
+        // Only ja_JP and plain ja count as Japanese; other ja variants get English.
+        if (Locale.getDefault().equals(Locale.JAPAN) || Locale.getDefault().equals(Locale.JAPANESE)) {
+            language = new Japanese();
+        } else {
+            language = new English();
+        }
+        dialog(context, language, str, str2);
+    }
+
+    public static void dialog(final Context context, final Language language, final String appId, final String purchaseId) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setMessage(language.DIALOG_BODY);
+        builder.setPositiveButton(language.BUTTON_INQUIRY, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                SendMail.send(context, language, appId, purchaseId);
+            }
+        });
+        builder.setNeutralButton(language.BUTTON_FAQ, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                SendMail.launchBrowser(context, language);
+            }
+        });
+        // Does nothing; the dialog closes itself on any button.
+        builder.setNegativeButton(language.BUTTON_CANCEL, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+            }
+        });
+        final AlertDialog dialog = builder.create();
+        // An Activity context posts the show to its UI thread, so callers may be on any thread;
+        // other contexts must already be on the main thread.
+        if (context instanceof Activity) {
+            ((Activity) context).runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    dialog.show();
+                }
+            });
+        } else {
+            dialog.show();
+        }
+    }
+
+    /**
+     * Returns an empty string when the package cannot be found.
+     */
+    public static final String getApplicationName(Context context) {
+        String appString = "";
+        PackageManager pm = context.getPackageManager();
+        try {
+            ApplicationInfo ai = pm.getApplicationInfo(context.getPackageName(), 0);
+            appString = pm.getApplicationLabel(ai).toString();
+            return appString;
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+            return appString;
+        }
+    }
+
+    private static final void send(Context context, Language language, String runId, String orderNo) {
+        StringBuffer buffer = new StringBuffer();
+        try {
+            buffer.append(language.MAIL_BODY);
+            buffer.append("Package:" + context.getPackageName() + "\n");
+            buffer.append("AppID:" + runId + "\n");
+            PackageManager pm = context.getPackageManager();
+            // Stays empty when the package lookup fails, giving "Version:" with no value.
+            String version = "";
+            try {
+                PackageInfo pInfo = pm.getPackageInfo(context.getPackageName(), 1);
+                version = pInfo.versionName;
+            } catch (PackageManager.NameNotFoundException e) {
+                e.printStackTrace();
+            }
+            buffer.append("Version:" + version + "\n");
+            buffer.append("Device:" + Build.MODEL + "\n");
+            buffer.append("OS:" + Build.VERSION.RELEASE + "\n");
+            buffer.append("PurchaseID:" + orderNo + "\n");
+            buffer.append("\n");
+        } catch (Exception e2) {
+            buffer.append(e2.toString());
+        }
+        Intent i = new Intent();
+        i.setAction("android.intent.action.SENDTO");
+        Uri uri = Uri.parse("mailto:contact@support.example");
+        i.setData(uri);
+        String appString = getApplicationName(context);
+        // For model M and label App the subject is "(M)App"; an empty label leaves just "(M)".
+        String str = String.valueOf("") + "(" + Build.MODEL + ")" + appString;
+        i.putExtra("android.intent.extra.SUBJECT", str);
+        i.putExtra("android.intent.extra.TEXT", buffer.toString());
+        // Flag 0x10000000 is FLAG_ACTIVITY_NEW_TASK, which lets the mail app start even when the
+        // context is not an Activity.
+        i.setFlags(268435456);
+        context.startActivity(i);
+    }
+}
