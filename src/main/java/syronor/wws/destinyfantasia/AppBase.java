@@ -2390,7 +2390,7 @@ public abstract class AppBase extends GraphicsGLView
 		if (img == null) {
 			return;
 		} else {
-			g.drawRegion(img, 0, 0, img.width, img.height, transform, offsetX + x, offsetY + y);
+			g.drawRegion(img, 0, 0, img.width, img.height, offsetX + x, offsetY + y, transform);
 		}
 	}
 	
@@ -3330,7 +3330,7 @@ public abstract class AppBase extends GraphicsGLView
 	protected void drawImg(Graphics g, ImageBuffer.Image image, Rect rect, int x, int y){
 		
 		if(image != null)
-			g.drawRegion(image, rect, TRANS_NONE, x + offsetX, y + offsetY);
+			g.drawRegion(image, rect, x + offsetX, y + offsetY, TRANS_NONE);
 	}
 	
 	/**
@@ -3345,7 +3345,7 @@ public abstract class AppBase extends GraphicsGLView
 	protected void drawImg(Graphics g, ImageBuffer.Image image, Rect rect, int x, int y, int transform){
 		
 		if(image != null)
-			g.drawRegion(image, rect, transform, x + offsetX, y + offsetY);
+			g.drawRegion(image, rect, x + offsetX, y + offsetY, transform);
 	}
 
 	/**
@@ -3362,7 +3362,7 @@ public abstract class AppBase extends GraphicsGLView
 	protected void drawImg(Graphics g, ImageBuffer.Image image, int x0, int y0, int w, int h, int x, int y){
 		
 		if(image != null)
-			g.drawRegion(image, x0, y0, w, h, TRANS_NONE, x + offsetX, y + offsetY);
+			g.drawRegion(image, x0, y0, w, h, x + offsetX, y + offsetY, TRANS_NONE);
 	}
 	
 	/**
@@ -3380,7 +3380,7 @@ public abstract class AppBase extends GraphicsGLView
 	protected void drawImg(Graphics g, ImageBuffer.Image image, int x0, int y0, int w, int h, int x, int y, int transform){
 		
 		if(image != null)
-			g.drawRegion(image, x0, y0, w, h, transform, x + offsetX, y + offsetY);
+			g.drawRegion(image, x0, y0, w, h, x + offsetX, y + offsetY, transform);
 	}
 	
 	protected void drawStr(Graphics g,String str,int x,int y){

@@ -116,6 +116,7 @@ public class BillingV3Main extends BillingMain {
 			}else{
 				// uuid empty // 購入活動
 				Log.i(TAG,"uid is empty");
+				http_flag=false;
 				access_Activity();
 			}
 		}else{
