@@ -35,6 +35,8 @@ import java.io.BufferedReader;
 import java.io.FileReader;
 import java.io.InputStreamReader;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.Consumer;
 
 import com.norvano.graphicsgl.GraphicsGLActivity;
@@ -62,6 +64,8 @@ public class Device {
 	public GraphicsGLView view;
 	/** Called with each of the app's activities that the device ran for a result, before the result goes back. */
 	public Consumer<Activity> onActivityRan;
+	/** Every intent the app started, in order. */
+	public final List<Intent> started = new ArrayList<>();
 	private Dialog lastDialog;
 
 	public static void main(String[] args) throws Exception {
@@ -99,6 +103,7 @@ public class Device {
 		if (d.view != null) {
 			d.view.onSurfaceCreated(null, null);
 			d.view.onSurfaceChanged(null, DISPLAY_WIDTH, DISPLAY_HEIGHT);
+			d.waitProcessed();
 		}
 		return d;
 	}
@@ -155,18 +160,32 @@ public class Device {
 		}
 	}
 
-	/** Waits for the game loop's next frame, draws it and lets the main thread run. */
+	/** Draws the frame the game loop has processed, waits for the next one and lets the main thread run. */
 	public void frame() throws Exception {
 		if (view != null && !activity.isFinishing()) {
-			Field f = GraphicsGLView.class.getDeclaredField("isRequestRender");
-			f.setAccessible(true);
-			long end = System.currentTimeMillis() + 5000;
-			while (!f.getBoolean(view) && System.currentTimeMillis() < end) {
-				Thread.sleep(1);
+			if (requested()) {
+				view.onDrawFrame(null);
 			}
-			view.onDrawFrame(null);
+			waitProcessed();
 		}
 		idle();
+	}
+
+	private boolean requested() throws Exception {
+		Field f = GraphicsGLView.class.getDeclaredField("isRequestRender");
+		f.setAccessible(true);
+		return f.getBoolean(view);
+	}
+
+	/** Waits until the game loop has processed a frame that is not drawn yet. */
+	private void waitProcessed() throws Exception {
+		long end = System.currentTimeMillis() + 5000;
+		while (!requested() && System.currentTimeMillis() < end) {
+			Thread.sleep(1);
+		}
+		// The game loop's frame work is synchronized on the view: this makes it visible here.
+		synchronized (view) {
+		}
 	}
 
 	public void idle() throws Exception {
@@ -183,6 +202,7 @@ public class Device {
 	private void runStartedActivities() throws Exception {
 		Intent intent;
 		while ((intent = shadowOf(activity).getNextStartedActivity()) != null) {
+			started.add(intent);
 			System.out.println("device: started " + intent + (intent.getExtras() != null ? " " + intent.getExtras() : ""));
 			String cls = intent.getComponent() != null ? intent.getComponent().getClassName() : null;
 			if (cls == null || !cls.startsWith(activity.getPackageName())) {
@@ -190,11 +210,11 @@ public class Device {
 			}
 			@SuppressWarnings("unchecked")
 			Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(cls);
-			Activity started = Robolectric.buildActivity(c, intent).setup().get();
+			Activity ran = Robolectric.buildActivity(c, intent).setup().get();
 			if (onActivityRan != null) {
-				onActivityRan.accept(started);
+				onActivityRan.accept(ran);
 			}
-			shadowOf(activity).receiveResult(intent, shadowOf(started).getResultCode(), shadowOf(started).getResultIntent());
+			shadowOf(activity).receiveResult(intent, shadowOf(ran).getResultCode(), shadowOf(ran).getResultIntent());
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 	}
