@@ -51,6 +51,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import syronor.wws.destinyfantasia.AppActivity;
 
@@ -92,6 +93,8 @@ public class Device {
 	/** Builds the activity, gives it focus and makes its surface. */
 	public static Device start(Class<? extends Activity> cls) throws Exception {
 		MakerServer.start();
+		// The sound device plays every track for a second.
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		Device d = new Device();
 		d.controller = Robolectric.buildActivity(cls).create().start().resume().visible();
 		d.controller.windowFocusChanged(true);
@@ -110,6 +113,7 @@ public class Device {
 
 	/** Runs one input line; false once the game is to end. */
 	public boolean act(String line) throws Exception {
+		System.out.println("> " + line);
 		String[] w = line.trim().split("\\s+", 2);
 		switch (w[0]) {
 		case "key":
@@ -142,7 +146,8 @@ public class Device {
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
 		frame();
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
-		frame();
+		// The game sees a released key for one more frame.
+		frames(2);
 	}
 
 	public void tap(float x, float y) throws Exception {
@@ -151,7 +156,7 @@ public class Device {
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x * scale, y * scale, 0));
 		frame();
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x * scale, y * scale, 0));
-		frame();
+		frames(2);
 	}
 
 	public void frames(int n) throws Exception {
@@ -240,8 +245,11 @@ public class Device {
 
 	/** Types into the open dialog's input field. */
 	public void text(String s) throws Exception {
-		EditText e = findEditText(ShadowDialog.getLatestDialog().getWindow().getDecorView());
-		if (e != null) {
+		Dialog dlg = ShadowDialog.getLatestDialog();
+		EditText e = dlg != null && dlg.isShowing() ? findEditText(dlg.getWindow().getDecorView()) : null;
+		if (e == null) {
+			System.out.println("device: no input field is open");
+		} else {
 			e.setText(s);
 		}
 		idle();
@@ -266,7 +274,12 @@ public class Device {
 	public void button(String which) throws Exception {
 		int b = which.equals("positive") ? DialogInterface.BUTTON_POSITIVE
 				: which.equals("neutral") ? DialogInterface.BUTTON_NEUTRAL : DialogInterface.BUTTON_NEGATIVE;
-		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(b).performClick();
+		Dialog dlg = ShadowDialog.getLatestDialog();
+		if (dlg instanceof AlertDialog && dlg.isShowing()) {
+			((AlertDialog) dlg).getButton(b).performClick();
+		} else {
+			System.out.println("device: no dialog is open");
+		}
 		idle();
 		frame();
 	}

@@ -306,7 +306,12 @@ public class DataBuffer {
         byte[] encoded;
 
         if (value != null) {
-            encoded = value.getBytes();
+            // readString decodes SJIS, so the text is encoded the same way.
+            try {
+                encoded = value.getBytes("SJIS");
+            } catch (UnsupportedEncodingException e) {
+                encoded = value.getBytes();
+            }
             writeInt(encoded.length);
             writeArray(encoded, encoded.length);
         } else {

@@ -1030,7 +1030,7 @@ public class ScriptVM
             public String getStringAll( int id )
             {
                 // Everything from id to the last argument.
-                return getString( id, stack.size() - id );
+                return getString( id, size() - id );
             }
             
             public boolean isString( int id )
@@ -1801,6 +1801,9 @@ public class ScriptVM
                 // Moving ptr to the end makes the next execute() restart from the first
                 // instruction with locals cleared. A script that is not running is left untouched.
                 ptr = code.length;
+                
+                // A call suspended by RET_ESCAPE is dropped, so the restart calls the host again.
+                isEscaped = false;
                 
                 functionClass.vmExecuteEnd( this );
             }

@@ -73,7 +73,7 @@ public final class StringList
                     // dashes and the last "---", so "---title---" gives "title". A line that
                     // starts with --- but has no second marker is dropped, not kept as text.
                     int start = line.lastIndexOf("---");
-                    if((start == -1) || (start == 0))
+                    if(start < 3)
                     {
                         line = null;
                     }
