@@ -1,9 +1,21 @@
 package syronor.wws.destinyfantasia;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
+import android.graphics.Rect;
 import android.util.Log;
 
 import com.norvano.graphicsgl.Graphics;
+import com.norvano.touhei.touchcontrol.TouchControlBase;
+import com.norvano.touhei.touchcontrol.TouchControlScroll;
+import com.norvano.touhei.touchcontrol.TouchControlScrollBar;
+import com.norvano.touhei.touchcontrol.TouchControlScrollLegacyList;
+import com.norvano.touhei.touchcontrol.TouchControlScrollList;
+import com.norvano.touhei.touchcontrol.TouchControlSeekBar;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * ゲーム本体です。AppActivityがリフレクションで生成します。
@@ -49,6 +61,56 @@ public class AppMain extends AppBase implements AppConst, ScriptVM.Function {
 	protected String talkText;
 	protected String talkName;
 
+	/** メニューの画面 */
+	protected static final int SCREEN_NONE = -1;
+	protected static final int SCREEN_SAVE = 0;
+	protected static final int SCREEN_LOAD = 1;
+	protected static final int SCREEN_OPTION = 2;
+	protected static final int SCREEN_DFP = 3;
+	protected static final int SCREEN_CONTACT = 4;
+	protected static final int SCREEN_END = 5;
+	protected static final int SCREEN_MENU = 6;
+
+	/** メニュー項目と画面の文字列ID */
+	private static final int MSG_MENU = 2000;
+	private static final int MSG_SLOT = 2010;
+	private static final int MSG_SLOT_AUTO = 2011;
+	private static final int MSG_SLOT_EMPTY = 2012;
+	private static final int MSG_SAVED = 2013;
+	private static final int MSG_OPTION = 2020;
+	private static final int MSG_DFP_BALANCE = 2030;
+	private static final int MSG_DFP_BOUGHT = 2031;
+	private static final int MSG_DFP_NOT_BILLING = 2032;
+	private static final int MSG_DFP_ERROR = 2033;
+	private static final int MSG_DFP_LOADING = 2034;
+
+	private static final int ROW_H = 44;
+	private static final int ROW_SPACE = 6;
+	private static final int SLOT_VIEW = 3;
+
+	protected int screen = SCREEN_NONE;
+	private int cursor;
+	private int selected = -1;
+	private String menuMessage;
+	private ArrayList<TouchControlBase> controls = new ArrayList<TouchControlBase>();
+	private TouchControlScrollList list;
+	private TouchControlScrollLegacyList slotList;
+	private TouchControlScrollBar slotBar;
+	private TouchControlSeekBar[] seekBars;
+
+	/** スロットごとの表示 */
+	protected String[] slotText = new String[SAVE_MAX];
+
+	/** 音量レベル(BGM、効果音、ボイス) */
+	protected int[] volumeLevel = new int[3];
+
+	/** DFPポイント残高 */
+	protected int dfpBalance;
+	private String[] dfpCodes = new String[0];
+	private int[] dfpPrice = new int[0];
+	private int[] dfpPoints = new int[0];
+	private Map<String, Integer> dfpBonus = new HashMap<String, Integer>();
+
 	public AppMain(Context c) {
 		super(c);
 		setFrameRate(FRAME_RATE);
@@ -56,14 +118,20 @@ public class AppMain extends AppBase implements AppConst, ScriptVM.Function {
 
 	@Override
 	protected void initApp() {
+		messages = new StringList();
+		messages.setNewLineMark("\n");
+		messages.append(getResources(), MESSAGE_FILE, "UTF-8");
+		for (int i = MSG_MENU; i < MSG_DFP_LOADING + 1; i++) {
+			cache(vmGetString(i));
+		}
+		cache(Cend + Cesc + Cmen);
+
 		loadOption();
 		loadCharges();
 
 		setTouchFireButtonEnable(true);
-
-		messages = new StringList();
-		messages.setNewLineMark("\n");
-		messages.append(getResources(), MESSAGE_FILE, "UTF-8");
+		setTouchControlSoftKeyEnable(true);
+		setComR(Cmen);
 
 		vm = new ScriptVM(this, FLAG_SIZE, GLOBAL_SIZE);
 		codeID = vm.loadCode(new DataBuffer(getAssetData(SCRIPT_FILE)));
@@ -73,6 +141,14 @@ public class AppMain extends AppBase implements AppConst, ScriptVM.Function {
 
 	@Override
 	protected void procApp() {
+		if (screen != SCREEN_NONE) {
+			procMenu();
+			return;
+		}
+		if (checkKey(kes, KEYB_B | KEYB_MENU)) {
+			openScreen(SCREEN_MENU);
+			return;
+		}
 		if (procWait()) {
 			return;
 		}
@@ -142,6 +218,9 @@ public class AppMain extends AppBase implements AppConst, ScriptVM.Function {
 				drawStr(g, lines[i], TALK_MARGIN * 2, y + 8 + i * (stringHeight(lines[i]) + 4));
 			}
 		}
+		if (screen != SCREEN_NONE) {
+			drawMenu(g);
+		}
 	}
 
 	@Override
@@ -171,6 +250,340 @@ public class AppMain extends AppBase implements AppConst, ScriptVM.Function {
 	 */
 	private static String soundFile(int index) {
 		return SOUND_FILE_LIST[index] + "." + SOUND_FILE_EXTENSION;
+	}
+
+	/**************************************************************************************************
+	 * メニュー
+	 **************************************************************************************************/
+	/**
+	 * 画面を開きます。メニューの各画面はタッチコントロールを持ちます。
+	 */
+	protected void openScreen(int s) {
+		removeControls();
+		screen = s;
+		cursor = 0;
+		selected = -1;
+		menuMessage = null;
+		ersComR();
+		setComL(Cesc);
+		int x = dispCX - 200;
+		switch (s) {
+		case SCREEN_MENU:
+		case SCREEN_DFP:
+			int rows = s == SCREEN_MENU ? SCREEN_END + 1 : dfpCodes.length;
+			list = new TouchControlScrollList(x, 60, 400, rows * (ROW_H + ROW_SPACE), TouchControlScroll.Scroll.VERTICAL, ROW_SPACE, 0);
+			for (int i = 0; i < rows; i++) {
+				list.add(ROW_H);
+			}
+			list.setCallback(new TouchControlScrollList.Callback() {
+				@Override
+				public void onDrawListItem(Graphics g, int index, int x, int y, int w, int h, Rect drawRect, boolean select) {
+					drawRow(g, listText(index), x, y, w, h, index == cursor);
+				}
+
+				@Override
+				public void onListSelect(int index) {
+					selected = index;
+				}
+			});
+			addControl(list);
+			break;
+		case SCREEN_SAVE:
+		case SCREEN_LOAD:
+			loadInfo();
+			int size = s == SCREEN_SAVE ? SAVE_AUTO : SAVE_MAX;
+			slotList = new TouchControlScrollLegacyList(x, 80, 400, ROW_H, ROW_SPACE, size, SLOT_VIEW, 0);
+			slotList.setCallback(new TouchControlScrollLegacyList.Callback() {
+				@Override
+				public void onEvent(TouchControlScrollLegacyList.Event event, int listSelect) {
+					int slot = (listSelect >> 16) + (listSelect & 0xFFFF);
+					slotBar.setPosition(slot);
+					if (event == TouchControlScrollLegacyList.Event.SELECTED) {
+						selected = slot;
+					}
+				}
+			});
+			slotBar = new TouchControlScrollBar(x + 410, 80, 16, SLOT_VIEW * (ROW_H + ROW_SPACE), size, SLOT_VIEW);
+			slotBar.setCallback(new TouchControlScrollBar.Callback() {
+				@Override
+				public void onEvent(TouchControlScrollBar.Event event, int listPosition, int viewPosition) {
+					slotList.setListSelect((viewPosition << 16) | (listPosition - viewPosition));
+				}
+			});
+			slotBar.setDrawCallback(new TouchControlScrollBar.DrawCallback() {
+				@Override
+				public void onDraw(Graphics g, Rect area, Rect slider, int layerOffset, boolean touched) {
+					fRect(g, area.left - offsetX, area.top - offsetY, area.width(), area.height(), 0x404040);
+					fRect(g, slider.left - offsetX, slider.top - offsetY, slider.width(), slider.height(), touched ? 0xFFFF7F : 0xC0C0C0);
+				}
+			});
+			addControl(slotList);
+			addControl(slotBar);
+			break;
+		case SCREEN_OPTION:
+			seekBars = new TouchControlSeekBar[volumeLevel.length];
+			for (int i = 0; i < seekBars.length; i++) {
+				final int index = i;
+				seekBars[i] = new TouchControlSeekBar(x + 150, 100 + i * 80, 240, 24);
+				seekBars[i].setPosition(VOLUME_MAX - 1, volumeLevel[i]);
+				seekBars[i].setCallback(new TouchControlSeekBar.Callback() {
+					@Override
+					public void onSeekBarEvent(TouchControlSeekBar.Event event, float position) {
+						setVolumeLevel(index, Math.round(position * (VOLUME_MAX - 1)));
+					}
+				});
+				addControl(seekBars[i]);
+			}
+			break;
+		}
+	}
+
+	private void addControl(TouchControlBase tcb) {
+		controls.add(tcb);
+		addTouchControl(tcb);
+	}
+
+	private void removeControls() {
+		for (TouchControlBase tcb : controls) {
+			removeTouchControl(tcb);
+		}
+		controls.clear();
+	}
+
+	/**
+	 * 開いている画面を閉じます。メニュー以外はメニューに戻ります。
+	 */
+	protected void closeScreen() {
+		if (screen == SCREEN_OPTION) {
+			saveOption();
+		}
+		if (screen != SCREEN_MENU) {
+			openScreen(SCREEN_MENU);
+		} else {
+			closeMenu();
+		}
+	}
+
+	private void closeMenu() {
+		removeControls();
+		screen = SCREEN_NONE;
+		ersComL();
+		setComR(Cmen);
+	}
+
+	private void procMenu() {
+		if (checkKey(kes, KEYB_A)) {
+			closeScreen();
+			return;
+		}
+		int rows = screen == SCREEN_MENU ? SCREEN_END + 1 : screen == SCREEN_DFP ? dfpCodes.length : 0;
+		if (screen == SCREEN_SAVE || screen == SCREEN_LOAD) {
+			rows = screen == SCREEN_SAVE ? SAVE_AUTO : SAVE_MAX;
+			cursor = (slotList.getListSelect() >> 16) + (slotList.getListSelect() & 0xFFFF);
+		} else if (screen == SCREEN_OPTION) {
+			rows = volumeLevel.length;
+			int add = checkKey(ker, KEYB_RIGHT) ? 1 : checkKey(ker, KEYB_LEFT) ? -1 : 0;
+			if (add != 0) {
+				setVolumeLevel(cursor, volumeLevel[cursor] + add);
+				seekBars[cursor].setPosition(VOLUME_MAX - 1, volumeLevel[cursor]);
+			}
+		}
+		int old = cursor;
+		if (rows > 0) {
+			if (checkKey(ker, KEYB_UP)) {
+				cursor = (cursor + rows - 1) % rows;
+			} else if (checkKey(ker, KEYB_DOWN)) {
+				cursor = (cursor + 1) % rows;
+			} else if (checkKey(kes, KEYB_FIRE) && screen != SCREEN_OPTION) {
+				selected = cursor;
+			}
+		}
+		if (cursor != old && (screen == SCREEN_SAVE || screen == SCREEN_LOAD)) {
+			int top = Math.min(Math.max(slotList.getListSelect() >> 16, cursor - SLOT_VIEW + 1), cursor);
+			slotList.setListSelect((top << 16) | (cursor - top));
+			slotBar.set(cursor, top, rows, SLOT_VIEW);
+		}
+		if (selected < 0) {
+			return;
+		}
+		int choice = selected;
+		selected = -1;
+		switch (screen) {
+		case SCREEN_MENU:
+			if (choice == SCREEN_CONTACT) {
+				openContactAs(getMetaData("appID"));
+			} else if (choice == SCREEN_END) {
+				quit();
+			} else {
+				openScreen(choice);
+				if (choice == SCREEN_DFP) {
+					requestItems();
+				}
+			}
+			break;
+		case SCREEN_SAVE:
+			menuMessage = save(choice) ? vmGetString(MSG_SAVED) : null;
+			loadInfo();
+			break;
+		case SCREEN_LOAD:
+			if (isSaveData(choice) && load(choice)) {
+				vm.exit(codeID);
+				isScriptRunning = true;
+				waitMode = WAIT_NONE;
+				talkText = null;
+				talkName = null;
+				closeMenu();
+			}
+			break;
+		case SCREEN_DFP:
+			buy(choice);
+			break;
+		}
+	}
+
+	private String listText(int index) {
+		if (screen == SCREEN_MENU) {
+			return index == SCREEN_END ? Cend : vmGetString(MSG_MENU + index);
+		}
+		if (index >= dfpCodes.length) {
+			return "";
+		}
+		Integer bonus = dfpBonus.get(dfpCodes[index]);
+		return dfpCodes[index] + "  " + dfpPrice[index] + "  " + dfpPoints[index] + (bonus != null ? " +" + bonus : "");
+	}
+
+	private void drawRow(Graphics g, String text, int x, int y, int w, int h, boolean select) {
+		fRect(g, x - offsetX, y - offsetY, w, h, select ? 0x4060C0 : 0x203060);
+		setCol(g, 0xFFFFFF);
+		drawStr(g, text, x - offsetX + 12, y - offsetY + (h - fontSmallHeight) / 2);
+	}
+
+	private void drawMenu(Graphics g) {
+		fRectA(g, 0, 0, screenWidth, screenHeight, 0x000000, BLEND_HALF);
+		setCol(g, 0xFFFFFF);
+		int x = dispCX - 200;
+		switch (screen) {
+		case SCREEN_MENU:
+			list.drawList(g);
+			break;
+		case SCREEN_DFP:
+			drawStr(g, vmGetString(MSG_DFP_BALANCE) + " " + dfpBalance, x, 24);
+			list.drawList(g);
+			break;
+		case SCREEN_SAVE:
+		case SCREEN_LOAD:
+			int top = slotList.getListSelect() >> 16;
+			int size = screen == SCREEN_SAVE ? SAVE_AUTO : SAVE_MAX;
+			for (int i = 0; i < SLOT_VIEW && top + i < size; i++) {
+				drawRow(g, slotText[top + i], x, 80 + i * (ROW_H + ROW_SPACE), 400, ROW_H, top + i == cursor);
+			}
+			break;
+		case SCREEN_OPTION:
+			for (int i = 0; i < volumeLevel.length; i++) {
+				drawRow(g, vmGetString(MSG_OPTION + i) + " " + volumeLevel[i], x, 90 + i * 80, 140, ROW_H, i == cursor);
+			}
+			break;
+		}
+		if (menuMessage != null) {
+			drawStr(g, menuMessage, x, screenHeight - 60);
+		}
+	}
+
+	/**
+	 * マニフェストのメタデータを取得します。
+	 */
+	private String getMetaData(String name) {
+		try {
+			Context c = getContext();
+			return c.getPackageManager().getApplicationInfo(c.getPackageName(), PackageManager.GET_META_DATA).metaData.getString(name);
+		} catch (Exception e) {
+			return "";
+		}
+	}
+
+	/**************************************************************************************************
+	 * オプション
+	 **************************************************************************************************/
+	private void setVolumeLevel(int index, int level) {
+		volumeLevel[index] = MIN(MAX(level, 0), VOLUME_MAX - 1);
+		setVolumeBGM(VOLUME_BGM_TBL[volumeLevel[0]]);
+		setVolumeSE(VOLUME_SE_TBL[volumeLevel[1]]);
+		setVolumeVoice(VOLUME_VOICE_TBL[volumeLevel[2]]);
+	}
+
+	/**************************************************************************************************
+	 * DFPポイント
+	 **************************************************************************************************/
+	private void requestItems() {
+		menuMessage = vmGetString(MSG_DFP_LOADING);
+		final AppActivity act = getAppActivity();
+		act.getBillingItemList(new AppActivity.BillingItemListResultCallback() {
+			@Override
+			public void billingItemListResult(AppActivity.BillingItemListResult result) {
+				synchronized (AppMain.this) {
+					if (result.resultCode != AppActivity.BillingItemListResultCode.Succeed) {
+						menuMessage = cache(vmGetString(MSG_DFP_ERROR) + " " + result.errorCode);
+						return;
+					}
+					int n = result.itemList.size();
+					dfpCodes = result.itemList.keySet().toArray(new String[n]);
+					java.util.Arrays.sort(dfpCodes);
+					dfpPrice = new int[n];
+					dfpPoints = new int[n];
+					for (int i = 0; i < n; i++) {
+						dfpPrice[i] = result.itemList.get(dfpCodes[i]).price;
+						dfpPoints[i] = result.itemList.get(dfpCodes[i]).points;
+						cache(dfpCodes[i]);
+					}
+					if (screen == SCREEN_DFP) {
+						openScreen(SCREEN_DFP);
+					}
+				}
+			}
+		});
+		act.getSaleManager().getSaleCheckAsync(new SyronorSaleManager.SaleCheckResultCallback() {
+			@Override
+			public void saleCheckResult(SyronorSaleManager.SaleCheckResultCode code) {
+				if (code == SyronorSaleManager.SaleCheckResultCode.Sale) {
+					act.getSaleManager().getSaleInfoAsync(new SyronorSaleManager.SaleInfoResultCallback() {
+						@Override
+						public void saleInfoResult(SyronorSaleManager.SaleInfoResult result) {
+							synchronized (AppMain.this) {
+								dfpBonus = result.getPointsIncreaseMap();
+							}
+						}
+					});
+				}
+			}
+		});
+	}
+
+	private void buy(int index) {
+		if (index >= dfpCodes.length) {
+			return;
+		}
+		final String code = dfpCodes[index];
+		getAppActivity().startBilling(code, new AppActivity.BillingResultCallback() {
+			@Override
+			public void billingResult(AppActivity.BillingResult result) {
+				synchronized (AppMain.this) {
+					switch (result.resultCode) {
+					case Succeed:
+						Integer bonus = dfpBonus.get(code);
+						dfpBalance += result.points + (bonus != null ? bonus : 0);
+						saveCharges();
+						menuMessage = vmGetString(MSG_DFP_BOUGHT);
+						break;
+					case NotBilling:
+						menuMessage = vmGetString(MSG_DFP_NOT_BILLING);
+						break;
+					default:
+						menuMessage = cache(vmGetString(MSG_DFP_ERROR) + " " + result.errorCode);
+						break;
+					}
+				}
+			}
+		});
 	}
 
 	/**************************************************************************************************
@@ -309,50 +722,80 @@ public class AppMain extends AppBase implements AppConst, ScriptVM.Function {
 	 **************************************************************************************************/
 	@Override
 	protected void initLoadInfoApp(int index) {
+		slotText[index] = slotName(index) + "  " + vmGetString(MSG_SLOT_EMPTY);
 	}
 
 	@Override
 	protected boolean loadInfoApp(int index, DataBuffer buffer, int playTime) {
+		ScriptVM.loadFlag(buffer, new BitFlag());
+		buffer.readInt();
+		String name = buffer.readString();
+		slotText[index] = cache(slotName(index) + "  " + (playTime / 3600) + ":" + numCut(playTime / 60 % 60, 2) + ":" + numCut(playTime % 60, 2) + "  " + (name != null ? name : ""));
 		return true;
+	}
+
+	private String slotName(int index) {
+		return index == SAVE_AUTO ? vmGetString(MSG_SLOT_AUTO) : vmGetString(MSG_SLOT) + (index + 1);
 	}
 
 	@Override
 	protected boolean loadApp(DataBuffer buffer) {
+		vm.load(buffer);
+		nameGlobal = buffer.readInt();
+		String name = buffer.readString();
+		if (name != null) {
+			vm.setGlobal(nameGlobal, cache(name));
+		}
 		return true;
 	}
 
 	@Override
 	protected boolean saveApp(DataBuffer buffer) {
-		return vm.save(buffer);
+		vm.save(buffer);
+		buffer.writeInt(nameGlobal);
+		buffer.writeString(vm.getGlobalString(nameGlobal));
+		return true;
 	}
 
 	@Override
 	protected boolean loadOptionApp(DataBuffer buffer) {
+		for (int i = 0; i < volumeLevel.length; i++) {
+			setVolumeLevel(i, buffer.readByte());
+		}
 		return true;
 	}
 
 	@Override
 	protected boolean saveOptionApp(DataBuffer buffer) {
+		for (int i = 0; i < volumeLevel.length; i++) {
+			buffer.writeByte(volumeLevel[i]);
+		}
 		return true;
 	}
 
 	@Override
 	protected boolean initOptionApp() {
+		for (int i = 0; i < volumeLevel.length; i++) {
+			setVolumeLevel(i, VOLUME_MAX - 1);
+		}
 		return true;
 	}
 
 	@Override
 	protected boolean loadChargesApp(DataBuffer buffer) {
+		dfpBalance = buffer.readInt();
 		return true;
 	}
 
 	@Override
 	protected boolean saveChargesApp(DataBuffer buffer) {
+		buffer.writeInt(dfpBalance);
 		return true;
 	}
 
 	@Override
 	protected boolean initChargesApp() {
+		dfpBalance = 0;
 		return true;
 	}
 }

@@ -156,10 +156,10 @@ public class TouchControlScroll extends TouchControlBase {
 					// An axis with an end of 0 (the content fits) gets no stock position, events
 					// or scrollbar.
 					if (endX > 0) {
-						prevStockX = x;
+						prevX = prevStockX = x;
 					}
 					if (endY > 0) {
-						prevStockY = y;
+						prevY = prevStockY = y;
 					}
 					accelerationY = 0;
 					accelerationX = 0;

@@ -145,7 +145,7 @@ public class TouchControlScrollLegacyList extends TouchControlBase {
 					break;
 				}
 				if( viewSize > 0 ) {
-					accumulation += fy - prev;
+					accumulation += fy - prevStock;
 					prev = prevStock;
 					prevStock = fy;
 					// accumulation is in pixels; whole row heights become rows scrolled and the
