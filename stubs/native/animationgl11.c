@@ -1,7 +1,8 @@
 /*
  * Stand-in for the renderer library libanimationgl11.so (natives of AnimationGL11). It draws
  * nothing and does not read the animation data: load hands out ids counting from 1, and each id
- * keeps its loop flag, current time, position and scale until it is unloaded.
+ * keeps its loop flag, current time, position and scale until it is unloaded. process advances
+ * the id's current time by the given time.
  */
 #include <jni.h>
 #include <pthread.h>
@@ -74,7 +75,7 @@ JNIEXPORT jboolean JNICALL Java_com_norvano_animationgl11_AnimationGL11_render(J
 }
 
 JNIEXPORT jboolean JNICALL Java_com_norvano_animationgl11_AnimationGL11_process(JNIEnv *env, jobject thiz, jint id, jfloat time) {
-	WITH_ANIM(id, (void)a)
+	WITH_ANIM(id, a->time += time)
 }
 
 JNIEXPORT jboolean JNICALL Java_com_norvano_animationgl11_AnimationGL11_setCurrentTime(JNIEnv *env, jobject thiz, jint id, jfloat time) {

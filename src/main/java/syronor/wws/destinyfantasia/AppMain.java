@@ -5,6 +5,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Rect;
 import android.util.Log;
 
+import com.norvano.animationgl11.AnimationGL11;
 import com.norvano.graphicsgl.Graphics;
 import com.norvano.touhei.touchcontrol.TouchControlBase;
 import com.norvano.touhei.touchcontrol.TouchControlScroll;
@@ -16,6 +17,9 @@ import com.norvano.touhei.touchcontrol.TouchControlSeekBar;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
+
+import javax.microedition.khronos.egl.EGLConfig;
+import javax.microedition.khronos.opengles.GL10;
 
 /**
  * ゲーム本体です。AppActivityがリフレクションで生成します。
@@ -111,9 +115,48 @@ public class AppMain extends AppBase implements AppConst, ScriptVM.Function {
 	private int[] dfpPoints = new int[0];
 	private Map<String, Integer> dfpBonus = new HashMap<String, Integer>();
 
+	/** エフェクトの再生 */
+	protected AnimationGL11 animation;
+	protected int effectID;
+
 	public AppMain(Context c) {
 		super(c);
 		setFrameRate(FRAME_RATE);
+	}
+
+	@Override
+	public void onSurfaceCreated(GL10 gl, EGLConfig config) {
+		super.onSurfaceCreated(gl, config);
+		if (animation == null) {
+			animation = AnimationGL11.getInstance();
+			animation.setAssetsFileLoader(new AnimationGL11.AssetsFileLoader() {
+				@Override
+				public byte[] getAssetsFileData(String filePath) {
+					return getAssetData(filePath);
+				}
+			});
+			animation.setSEPlayer(new AnimationGL11.SEPlayer() {
+				@Override
+				public void playSE(String filepath) {
+					playSoundSE(setSoundSE(filepath));
+				}
+			});
+			animation.init();
+		} else {
+			animation.invalidateTexture();
+		}
+	}
+
+	/**
+	 * エフェクトを進めます。終了したエフェクトは破棄します。
+	 */
+	private void procEffect() {
+		float time = getDeltaTime() / 1000.0f;
+		if (effectID != 0 && !animation.process(effectID, time)) {
+			animation.unload(effectID);
+			effectID = 0;
+		}
+		animation.processParticles(time);
 	}
 
 	@Override
@@ -141,6 +184,7 @@ public class AppMain extends AppBase implements AppConst, ScriptVM.Function {
 
 	@Override
 	protected void procApp() {
+		procEffect();
 		if (screen != SCREEN_NONE) {
 			procMenu();
 			return;
@@ -205,6 +249,10 @@ public class AppMain extends AppBase implements AppConst, ScriptVM.Function {
 	@Override
 	protected void drawApp(Graphics g) {
 		fillAll(g, 0x000000);
+		if (effectID != 0) {
+			animation.render(effectID);
+		}
+		animation.renderParticles();
 		if (talkText != null) {
 			int y = screenHeight - TALK_H - TALK_MARGIN;
 			fRect(g, TALK_MARGIN, y, screenWidth - TALK_MARGIN * 2, TALK_H, 0x202050);
@@ -709,6 +757,19 @@ public class AppMain extends AppBase implements AppConst, ScriptVM.Function {
 			return openBrowser("market://details?id=" + getContext().getPackageName()) ? 1 : 0;
 		case VM_FUNC_AutoSave_0:
 			return save(SAVE_AUTO) ? 1 : 0;
+
+		// エフェクト
+		case VM_FUNC_EffectDisp_3:
+			if (effectID != 0) {
+				animation.unload(effectID);
+			}
+			effectID = animation.load(args.getString(0));
+			if (effectID == 0) {
+				vmError("effect not loaded: " + args.getString(0));
+				return 0;
+			}
+			animation.setPosition(effectID, args.getInt(1), args.getInt(2), 0);
+			return effectID;
 		}
 		vmError("unsupported function 0x" + Integer.toHexString(id));
 		return 0;

@@ -18,15 +18,20 @@ import stubs.Device;
 @RunWith(RobolectricTestRunner.class)
 public class ScriptTest {
 
-	@Test
-	public void shippedScriptRunsToItsEndThroughAppMain() throws Exception {
-		Device d = Device.start(AppActivity.class);
-		AppMain app = (AppMain) d.view;
+	/** Plays the shipped script to its end as a player would. */
+	static void playShippedScript(Device d) throws Exception {
 		for (String line : new String[] { "wait 3", "key ENTER", "key ENTER", "text アリス", "button positive",
 				"key ENTER", "wait 40", "key ENTER", "key DPAD_LEFT", "key ENTER", "key ENTER" }) {
 			d.act(line);
 		}
 		d.frames(2);
+	}
+
+	@Test
+	public void shippedScriptRunsToItsEndThroughAppMain() throws Exception {
+		Device d = Device.start(AppActivity.class);
+		AppMain app = (AppMain) d.view;
+		playShippedScript(d);
 
 		List<String> talks = new ArrayList<>();
 		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("AppMain")) {
@@ -46,8 +51,36 @@ public class ScriptTest {
 		d.stop();
 	}
 
-	/** Assembles instructions given as {opcode, operand A or -1, operand B or -1}. */
+	@Test
+	public void effectIsLoadedProcessedEachFrameAndUnloadedWhenReplaced() throws Exception {
+		Device d = Device.start(AppActivity.class);
+		AppMain app = (AppMain) d.view;
+		playShippedScript(d);
+		int first = app.effectID;
+		assertTrue(first != 0);
+		assertTrue(app.animation.exist(first));
+		float time = app.animation.getCurrentTime(first);
+		d.frames(3);
+		assertEquals(time + 3 * 0.033f, app.animation.getCurrentTime(first), 0.001f);
+
+		// EffectDisp("effect/sparkle.anm", 10, 20) with text 0 = message 10
+		DataBuffer again = codeWithTexts(new int[] { 10 }, new int[] { 0x01, ScriptVM.SDT_STRING, 0 }, new int[] { 0x01, 0, 10 },
+				new int[] { 0x01, 0, 20 }, new int[] { 0x19, 3, FunctionDefine.VM_FUNC_EffectDisp_3 }, new int[] { 0x02 });
+		synchronized (app) {
+			app.vm.execute(app.vm.loadCode(again));
+		}
+		assertTrue(app.effectID != first);
+		assertFalse(app.animation.exist(first));
+		assertTrue(app.animation.exist(app.effectID));
+		d.stop();
+	}
+
 	private static DataBuffer code(int[]... ops) {
+		return codeWithTexts(new int[0], ops);
+	}
+
+	/** Assembles instructions given as {opcode, operand A or -1, operand B or -1}, then the text table. */
+	private static DataBuffer codeWithTexts(int[] texts, int[]... ops) {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		variable(out, ops.length);
 		for (int[] op : ops) {
@@ -56,7 +89,8 @@ public class ScriptTest {
 				if (op[i] >= 0) variable(out, op[i]);
 			}
 		}
-		variable(out, 0);
+		variable(out, texts.length);
+		for (int t : texts) variable(out, t);
 		variable(out, 0);
 		variable(out, 0);
 		return new DataBuffer(out.toByteArray());
