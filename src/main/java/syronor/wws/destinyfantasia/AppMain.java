@@ -470,7 +470,7 @@ public class AppMain extends AppBase implements AppConst, ScriptVM.Function {
 			}
 			break;
 		case SCREEN_SAVE:
-			menuMessage = save(choice) ? vmGetString(MSG_SAVED) : null;
+			showMessage(save(choice) ? vmGetString(MSG_SAVED) : null);
 			loadInfo();
 			break;
 		case SCREEN_LOAD:
@@ -486,6 +486,16 @@ public class AppMain extends AppBase implements AppConst, ScriptVM.Function {
 		case SCREEN_DFP:
 			buy(choice);
 			break;
+		}
+	}
+
+	/**
+	 * 画面の下にメッセージを表示します。
+	 */
+	private void showMessage(String message) {
+		menuMessage = message;
+		if (message != null) {
+			Log.i(TAG, message);
 		}
 	}
 
@@ -570,7 +580,7 @@ public class AppMain extends AppBase implements AppConst, ScriptVM.Function {
 			public void billingItemListResult(AppActivity.BillingItemListResult result) {
 				synchronized (AppMain.this) {
 					if (result.resultCode != AppActivity.BillingItemListResultCode.Succeed) {
-						menuMessage = cache(vmGetString(MSG_DFP_ERROR) + " " + result.errorCode);
+						showMessage(cache(vmGetString(MSG_DFP_ERROR) + " " + result.errorCode));
 						return;
 					}
 					int n = result.itemList.size();
@@ -620,13 +630,13 @@ public class AppMain extends AppBase implements AppConst, ScriptVM.Function {
 						Integer bonus = dfpBonus.get(code);
 						dfpBalance += result.points + (bonus != null ? bonus : 0);
 						saveCharges();
-						menuMessage = vmGetString(MSG_DFP_BOUGHT);
+						showMessage(vmGetString(MSG_DFP_BOUGHT) + " " + dfpBalance);
 						break;
 					case NotBilling:
-						menuMessage = vmGetString(MSG_DFP_NOT_BILLING);
+						showMessage(vmGetString(MSG_DFP_NOT_BILLING));
 						break;
 					default:
-						menuMessage = cache(vmGetString(MSG_DFP_ERROR) + " " + result.errorCode);
+						showMessage(cache(vmGetString(MSG_DFP_ERROR) + " " + result.errorCode));
 						break;
 					}
 				}
