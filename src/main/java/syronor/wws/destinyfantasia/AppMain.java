@@ -58,6 +58,9 @@ public class AppMain extends AppBase implements AppConst, ScriptVM.Function {
 	protected StringList messages;
 	protected boolean isScriptRunning;
 
+	/** ロード済みの効果音ID(SOUND_FILE_LISTの番号ごと) */
+	private int[] seLoaded = new int[SOUND_FILE_LIST.length];
+
 	private int waitMode;
 	private int waitFrame;
 	private int nameGlobal;
@@ -748,7 +751,11 @@ public class AppMain extends AppBase implements AppConst, ScriptVM.Function {
 		case VM_FUNC_BGMFadeOut_1:
 			return stopSoundBGM(args.getInt(0)) ? 1 : 0;
 		case VM_FUNC_SE_1:
-			return playSoundSE(setSoundSE(soundFile(SE_IDX + args.getInt(0)))) ? 1 : 0;
+			int se = SE_IDX + args.getInt(0);
+			if (seLoaded[se] <= 0) {
+				seLoaded[se] = setSoundSE(soundFile(se));
+			}
+			return playSoundSE(seLoaded[se]) ? 1 : 0;
 
 		// 端末
 		case VM_FUNC_Vibration_2:
