@@ -175,6 +175,7 @@ public class AppMain extends AppBase implements AppConst, ScriptVM.Function {
 		loadOption();
 		loadCharges();
 
+		setTouchDirectionEnable(true, false, 0.5f);
 		setTouchFireButtonEnable(true);
 		setTouchControlSoftKeyEnable(true);
 		setComR(Cmen);

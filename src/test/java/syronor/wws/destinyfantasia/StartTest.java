@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +30,13 @@ public class StartTest {
 		assertEquals(0, app.kes);
 		assertEquals(AppBase.KEYB_DOWN, app.key);
 		d.activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_DOWN));
+		d.frames(2);
+
+		// AppBase's touch fire button, bottom right
+		d.view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, Device.DISPLAY_WIDTH - 78, Device.DISPLAY_HEIGHT - 78, 0));
+		d.frame();
+		assertEquals(AppBase.KEYB_FIRE, app.kes);
+		d.view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, Device.DISPLAY_WIDTH - 78, Device.DISPLAY_HEIGHT - 78, 0));
 		d.stop();
 	}
 }
