@@ -113,7 +113,7 @@ public class AppMain extends AppBase implements AppConst, ScriptVM.Function {
 
 	/** DFPポイント残高 */
 	protected int dfpBalance;
-	private String[] dfpCodes = new String[0];
+	protected String[] dfpCodes = new String[0];
 	private int[] dfpPrice = new int[0];
 	private int[] dfpPoints = new int[0];
 	private Map<String, Integer> dfpBonus = new HashMap<String, Integer>();

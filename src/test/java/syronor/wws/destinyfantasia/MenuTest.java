@@ -82,6 +82,14 @@ public class MenuTest {
 		assertEquals(AppConst.VOLUME_MAX - 1, app.volumeLevel[2]);
 	}
 
+	/** Lets frames pass until the condition holds, for at most ten seconds. */
+	private void waitFor(java.util.function.BooleanSupplier condition) throws Exception {
+		for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+			d.frame();
+		}
+		assertTrue(condition.getAsBoolean());
+	}
+
 	private int chargesFileBalance() throws Exception {
 		byte[] data = new byte[8];
 		try (InputStream is = d.activity.openFileInput("charges.dat")) {
@@ -96,18 +104,18 @@ public class MenuTest {
 		MakerServer.reset();
 		start();
 		keys("MENU", "DPAD_DOWN", "DPAD_DOWN", "DPAD_DOWN", "ENTER");
-		d.frames(20);
 		assertEquals(AppMain.SCREEN_DFP, app.screen);
+		waitFor(() -> app.dfpCodes.length == 2);
 		keys("ENTER");
-		d.frames(20);
+		waitFor(() -> d.started.size() == 1);
+		d.frames(5);
 		assertEquals(0, app.dfpBalance);
 		assertEquals(0, chargesFileBalance());
 
 		BillingTest.setStorePaid(true);
 		d.onActivityRan = a -> MakerServer.registerPurchase(new savePreData(a, a.getPackageName()).resUuid(), "dfp100", 100);
 		keys("ENTER");
-		d.frames(20);
-		assertEquals(100, app.dfpBalance);
+		waitFor(() -> app.dfpBalance == 100);
 		assertEquals(100, chargesFileBalance());
 	}
 
