@@ -58,8 +58,8 @@ public class AppMain extends AppBase implements AppConst, ScriptVM.Function {
 	protected StringList messages;
 	protected boolean isScriptRunning;
 
-	/** ロード済みの効果音ID(SOUND_FILE_LISTの番号ごと) */
-	private int[] seLoaded = new int[SOUND_FILE_LIST.length];
+	/** ロード済みの効果音ID(ファイル名ごと) */
+	private HashMap<String, Integer> seLoaded = new HashMap<String, Integer>();
 
 	private int waitMode;
 	private int waitFrame;
@@ -141,7 +141,7 @@ public class AppMain extends AppBase implements AppConst, ScriptVM.Function {
 			animation.setSEPlayer(new AnimationGL11.SEPlayer() {
 				@Override
 				public void playSE(String filepath) {
-					playSoundSE(setSoundSE(filepath));
+					playSE(filepath);
 				}
 			});
 			animation.init();
@@ -304,6 +304,18 @@ public class AppMain extends AppBase implements AppConst, ScriptVM.Function {
 		return SOUND_FILE_LIST[index] + "." + SOUND_FILE_EXTENSION;
 	}
 
+	/**
+	 * アセットの効果音を再生します。ロードは最初の1回だけ行います。
+	 */
+	private boolean playSE(String file) {
+		Integer id = seLoaded.get(file);
+		if (id == null || id <= 0) {
+			id = setSoundSE(file);
+			seLoaded.put(file, id);
+		}
+		return playSoundSE(id);
+	}
+
 	/**************************************************************************************************
 	 * メニュー
 	 **************************************************************************************************/
@@ -322,7 +334,7 @@ public class AppMain extends AppBase implements AppConst, ScriptVM.Function {
 		switch (s) {
 		case SCREEN_MENU:
 		case SCREEN_DFP:
-			int rows = s == SCREEN_MENU ? SCREEN_END + 1 : dfpCodes.length;
+			int rows = rowCount();
 			list = new TouchControlScrollList(x, 60, 400, rows * (ROW_H + ROW_SPACE), TouchControlScroll.Scroll.VERTICAL, ROW_SPACE, 0);
 			for (int i = 0; i < rows; i++) {
 				list.add(ROW_H);
@@ -343,12 +355,12 @@ public class AppMain extends AppBase implements AppConst, ScriptVM.Function {
 		case SCREEN_SAVE:
 		case SCREEN_LOAD:
 			loadInfo();
-			int size = s == SCREEN_SAVE ? SAVE_AUTO : SAVE_MAX;
+			int size = rowCount();
 			slotList = new TouchControlScrollLegacyList(x, 80, 400, ROW_H, ROW_SPACE, size, SLOT_VIEW, 0);
 			slotList.setCallback(new TouchControlScrollLegacyList.Callback() {
 				@Override
 				public void onEvent(TouchControlScrollLegacyList.Event event, int listSelect) {
-					int slot = (listSelect >> 16) + (listSelect & 0xFFFF);
+					int slot = slotOf(listSelect);
 					slotBar.setPosition(slot);
 					if (event == TouchControlScrollLegacyList.Event.SELECTED) {
 						selected = slot;
@@ -390,6 +402,32 @@ public class AppMain extends AppBase implements AppConst, ScriptVM.Function {
 		}
 	}
 
+	/**
+	 * 開いている画面の行数です。
+	 */
+	private int rowCount() {
+		switch (screen) {
+		case SCREEN_MENU:
+			return SCREEN_END + 1;
+		case SCREEN_DFP:
+			return dfpCodes.length;
+		case SCREEN_SAVE:
+			return SAVE_AUTO;
+		case SCREEN_LOAD:
+			return SAVE_MAX;
+		case SCREEN_OPTION:
+			return volumeLevel.length;
+		}
+		return 0;
+	}
+
+	/**
+	 * スロット一覧の選択値(先頭行と表示内の行)をスロット番号にします。
+	 */
+	private static int slotOf(int listSelect) {
+		return (listSelect >> 16) + (listSelect & 0xFFFF);
+	}
+
 	private void addControl(TouchControlBase tcb) {
 		controls.add(tcb);
 		addTouchControl(tcb);
@@ -428,12 +466,10 @@ public class AppMain extends AppBase implements AppConst, ScriptVM.Function {
 			closeScreen();
 			return;
 		}
-		int rows = screen == SCREEN_MENU ? SCREEN_END + 1 : screen == SCREEN_DFP ? dfpCodes.length : 0;
+		int rows = rowCount();
 		if (screen == SCREEN_SAVE || screen == SCREEN_LOAD) {
-			rows = screen == SCREEN_SAVE ? SAVE_AUTO : SAVE_MAX;
-			cursor = (slotList.getListSelect() >> 16) + (slotList.getListSelect() & 0xFFFF);
+			cursor = slotOf(slotList.getListSelect());
 		} else if (screen == SCREEN_OPTION) {
-			rows = volumeLevel.length;
 			int add = checkKey(ker, KEYB_RIGHT) ? 1 : checkKey(ker, KEYB_LEFT) ? -1 : 0;
 			if (add != 0) {
 				setVolumeLevel(cursor, volumeLevel[cursor] + add);
@@ -535,8 +571,7 @@ public class AppMain extends AppBase implements AppConst, ScriptVM.Function {
 		case SCREEN_SAVE:
 		case SCREEN_LOAD:
 			int top = slotList.getListSelect() >> 16;
-			int size = screen == SCREEN_SAVE ? SAVE_AUTO : SAVE_MAX;
-			for (int i = 0; i < SLOT_VIEW && top + i < size; i++) {
+			for (int i = 0; i < SLOT_VIEW && top + i < rowCount(); i++) {
 				drawRow(g, slotText[top + i], x, 80 + i * (ROW_H + ROW_SPACE), 400, ROW_H, top + i == cursor);
 			}
 			break;
@@ -752,11 +787,7 @@ public class AppMain extends AppBase implements AppConst, ScriptVM.Function {
 		case VM_FUNC_BGMFadeOut_1:
 			return stopSoundBGM(args.getInt(0)) ? 1 : 0;
 		case VM_FUNC_SE_1:
-			int se = SE_IDX + args.getInt(0);
-			if (seLoaded[se] <= 0) {
-				seLoaded[se] = setSoundSE(soundFile(se));
-			}
-			return playSoundSE(seLoaded[se]) ? 1 : 0;
+			return playSE(soundFile(SE_IDX + args.getInt(0))) ? 1 : 0;
 
 		// 端末
 		case VM_FUNC_Vibration_2:
