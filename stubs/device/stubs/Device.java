@@ -68,6 +68,8 @@ public class Device {
 	/** Every intent the app started, in order. */
 	public final List<Intent> started = new ArrayList<>();
 	private Dialog lastDialog;
+	/** GraphicsGLView's flag for a processed frame that is not drawn yet. */
+	private Field requestRender;
 
 	public static void main(String[] args) throws Exception {
 		System.setProperty("device.input", args.length > 0 ? args[0] : "-");
@@ -177,9 +179,11 @@ public class Device {
 	}
 
 	private boolean requested() throws Exception {
-		Field f = GraphicsGLView.class.getDeclaredField("isRequestRender");
-		f.setAccessible(true);
-		return f.getBoolean(view);
+		if (requestRender == null) {
+			requestRender = GraphicsGLView.class.getDeclaredField("isRequestRender");
+			requestRender.setAccessible(true);
+		}
+		return requestRender.getBoolean(view);
 	}
 
 	/** Waits until the game loop has processed a frame that is not drawn yet. */
