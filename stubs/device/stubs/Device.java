@@ -1,5 +1,6 @@
 /*
- * Stand-in for the device and its GL thread. It builds AppActivity under Robolectric, gives it
+ * Stand-in for the device and its GL thread. It builds AppActivity (or the activity that the
+ * system property "activity" names, such as SyronorAuthActivity) under Robolectric, gives it
  * window focus, calls onSurfaceCreated and onSurfaceChanged with a landscape display, then draws
  * one frame at a time with onDrawFrame and idles the main looper between frames. It plays the
  * system's part for activities started for result, and feeds key, touch and dialog input.
@@ -8,6 +9,7 @@
  * named as the first argument, or from stdin:
  *   key NAME        press and release an Android key (DPAD_DOWN, ENTER, BACK, MENU, ...)
  *   tap X Y         touch down and up at offscreen coordinates
+ *   drag X1 Y1 X2 Y2  touch down at (X1, Y1), move to (X2, Y2) in a few steps, touch up
  *   wait N          let N frames pass
  *   text STRING     type STRING into the open dialog's input field
  *   button WHICH    press the open dialog's button: positive, neutral or negative
@@ -83,7 +85,10 @@ public class Device {
 	@Test
 	public void play() throws Exception {
 		ShadowLog.stream = System.out;
-		Device d = start(AppActivity.class);
+		// The game behind the licence check, or with -Dactivity another of the app's activities.
+		String name = System.getProperty("activity", "AppActivity");
+		@SuppressWarnings("unchecked")
+		Device d = start((Class<? extends Activity>) Class.forName(AppActivity.class.getPackage().getName() + "." + name));
 		String in = System.getProperty("device.input", "-");
 		BufferedReader r = new BufferedReader(in.equals("-") ? new InputStreamReader(System.in, "UTF-8") : new FileReader(in));
 		String line;
@@ -102,9 +107,11 @@ public class Device {
 		d.controller.windowFocusChanged(true);
 		d.activity = d.controller.get();
 		d.idle();
-		Field f = GraphicsGLActivity.class.getDeclaredField("graphicsGLView");
-		f.setAccessible(true);
-		d.view = (GraphicsGLView) f.get(d.activity);
+		if (d.activity instanceof GraphicsGLActivity) {
+			Field f = GraphicsGLActivity.class.getDeclaredField("graphicsGLView");
+			f.setAccessible(true);
+			d.view = (GraphicsGLView) f.get(d.activity);
+		}
 		if (d.view != null) {
 			d.view.onSurfaceCreated(null, null);
 			d.view.onSurfaceChanged(null, DISPLAY_WIDTH, DISPLAY_HEIGHT);
@@ -124,6 +131,10 @@ public class Device {
 		case "tap":
 			String[] xy = w[1].trim().split("\\s+");
 			tap(Float.parseFloat(xy[0]), Float.parseFloat(xy[1]));
+			break;
+		case "drag":
+			String[] p = w[1].trim().split("\\s+");
+			drag(Float.parseFloat(p[0]), Float.parseFloat(p[1]), Float.parseFloat(p[2]), Float.parseFloat(p[3]));
 			break;
 		case "wait":
 			frames(Integer.parseInt(w[1].trim()));
@@ -153,11 +164,25 @@ public class Device {
 	}
 
 	public void tap(float x, float y) throws Exception {
+		drag(x, y, x, y, 0);
+	}
+
+	public void drag(float x1, float y1, float x2, float y2) throws Exception {
+		drag(x1, y1, x2, y2, 5);
+	}
+
+	/** Touches down at (x1, y1), moves to (x2, y2) in the given steps with a frame after each, and lifts. */
+	private void drag(float x1, float y1, float x2, float y2, int steps) throws Exception {
 		float scale = (float) DISPLAY_HEIGHT / 480.0f;
 		long t = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x * scale, y * scale, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x1 * scale, y1 * scale, 0));
 		frame();
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x * scale, y * scale, 0));
+		for (int i = 1; i <= steps; i++) {
+			float x = x1 + (x2 - x1) * i / steps, y = y1 + (y2 - y1) * i / steps;
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + 33 * i, MotionEvent.ACTION_MOVE, x * scale, y * scale, 0));
+			frame();
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 33 * steps + 50, MotionEvent.ACTION_UP, x2 * scale, y2 * scale, 0));
 		frames(2);
 	}
 

@@ -141,7 +141,7 @@ public class AppMain extends AppBase implements AppConst, ScriptVM.Function {
 			animation.setSEPlayer(new AnimationGL11.SEPlayer() {
 				@Override
 				public void playSE(String filepath) {
-					playSE(filepath);
+					AppMain.this.playSE(filepath);
 				}
 			});
 			animation.init();

@@ -64,6 +64,8 @@ public class ContactAndLicenceTest {
 	@Test
 	public void licensedStartIsRefusedAndTheGameNeverStarts() {
 		SyronorAuthActivity auth = Robolectric.buildActivity(SyronorAuthActivity.class).setup().get();
+		Intent launch = auth.getPackageManager().getLaunchIntentForPackage(auth.getPackageName());
+		assertEquals(SyronorAuthActivity.class.getName(), launch.getComponent().getClassName());
 		AlertDialog refusal = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(auth.getString(R.string.ka_unlicensed_dialog_body), shadowOf(refusal).getMessage().toString());
 		assertNull(shadowOf(auth).getNextStartedActivity());
