@@ -6,7 +6,7 @@
  * system's part for activities started for result, and feeds key, touch and dialog input.
  *
  * Start command: main() runs play() under Robolectric, reading one action a line from the file
- * named as the first argument, or from stdin:
+ * named as the first argument, or from stdin (piped through mvn, it ends with quit):
  *   key NAME        press and release an Android key (DPAD_DOWN, ENTER, BACK, MENU, ...)
  *   tap X Y         touch down and up at offscreen coordinates
  *   drag X1 Y1 X2 Y2  touch down at (X1, Y1), move to (X2, Y2) in a few steps, touch up
@@ -134,7 +134,7 @@ public class Device {
 			break;
 		case "drag":
 			String[] p = w[1].trim().split("\\s+");
-			drag(Float.parseFloat(p[0]), Float.parseFloat(p[1]), Float.parseFloat(p[2]), Float.parseFloat(p[3]));
+			drag(Float.parseFloat(p[0]), Float.parseFloat(p[1]), Float.parseFloat(p[2]), Float.parseFloat(p[3]), 5);
 			break;
 		case "wait":
 			frames(Integer.parseInt(w[1].trim()));
@@ -165,10 +165,6 @@ public class Device {
 
 	public void tap(float x, float y) throws Exception {
 		drag(x, y, x, y, 0);
-	}
-
-	public void drag(float x1, float y1, float x2, float y2) throws Exception {
-		drag(x1, y1, x2, y2, 5);
 	}
 
 	/** Touches down at (x1, y1), moves to (x2, y2) in the given steps with a frame after each, and lifts. */
