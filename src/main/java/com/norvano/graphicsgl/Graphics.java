@@ -353,8 +353,8 @@ public final class Graphics {
 	}
     
     public void getTextBounds(String txt, int start, int end, Rect bounds) {
-		// The third argument is used as a count, so characters start to start+end are measured.
-		this.paint.getTextBounds(txt, start, start + end, bounds);
+		// Characters start to end - 1 are measured, as with Paint.getTextBounds.
+		this.paint.getTextBounds(txt, start, end, bounds);
 	}
     
     public int stringWidth(String txt) {
@@ -371,7 +371,9 @@ public final class Graphics {
     				width += image.width;
     	    	}else{
 	    			paint.getTextBounds(chars, i, 1, calcRect);
-	    			width += calcRect.width();
+	    			// Measured at the current size, so taken back to baseFontSize before the total
+	    			// is scaled.
+	    			width += calcRect.width() * baseFontSize / paint.getTextSize();
     	    	}
     	    }
     	    return (int)(paint.getTextSize()/baseFontSize*width + 0.5f);
@@ -395,7 +397,7 @@ public final class Graphics {
 	    				width += image.width;
 	    	    	}else{
 	    	    		paint.getTextBounds(chars, index, 1, calcRect);
-	    	    		width += calcRect.width();
+	    	    		width += calcRect.width() * baseFontSize / paint.getTextSize();
 	    	    	}
     	    	}
     	    }

@@ -24,7 +24,7 @@ public abstract class GraphicsGLView extends GLSurfaceView implements GLSurfaceV
      */
     private Graphics graphics;
     private ImageBuffer ib;
-    private Thread thread;
+    private volatile Thread thread;
     private Context context;
 
     private int fps;
@@ -32,7 +32,7 @@ public abstract class GraphicsGLView extends GLSurfaceView implements GLSurfaceV
     private int offScreenWidth;
     private int offScreenHeight;
     private float displayHeight;
-    private boolean isRunning;
+    private volatile boolean isRunning;
 
     private boolean isEnableDepth;
     private boolean isJNDK01;
@@ -47,7 +47,7 @@ public abstract class GraphicsGLView extends GLSurfaceView implements GLSurfaceV
      * requestRender(), and onDrawFrame clears it after drawing, so onProcess() runs at most once
      * per drawn frame.
      */
-    private boolean isRequestRender;
+    private volatile boolean isRequestRender;
 
     static {
         System.loadLibrary("graphicsgl");
@@ -392,7 +392,6 @@ public abstract class GraphicsGLView extends GLSurfaceView implements GLSurfaceV
         // lastTime starts at 0, so the first pass runs at once. The loop also ends once
         // stopThread() sets thread to null.
         long lastTime = 0;
-        isRunning = true;
         while (isRunning && thread != null) {
             if (System.currentTimeMillis() - lastTime >= deltaTime) {
                 // 非描画処理呼び出し
@@ -459,11 +458,13 @@ public abstract class GraphicsGLView extends GLSurfaceView implements GLSurfaceV
         }
     }
     
-    private void startThread() {
+    private synchronized void startThread() {
         // Starts at most one worker, and only after graphics exists and both surface callbacks
-        // have run.
+        // have run. Synchronized, since the GL and UI threads both call it. isRunning is set
+        // before the worker starts, so a stopThread() that comes first is not undone.
         if (!(thread != null) && (graphics != null) && isSurfaceCreated && isSurfaceChanged) {
             onStartThread();
+            isRunning = true;
             thread = new Thread(this);
             thread.start();
         }

@@ -347,6 +347,10 @@ public final class ImageBuffer {
         public boolean equals(Object obj) {
             return (obj instanceof Image) ? (((Image)obj).no == no) : super.equals(obj);
         }
+
+        public int hashCode() {
+            return no;
+        }
     }
 
     public static abstract class Source {
@@ -517,9 +521,9 @@ public final class ImageBuffer {
         @Override
         protected Bitmap create() {
             if ((bitmap == null) || bitmap.isRecycled()) {
-                // The width is truncated, e.g. 37.6 becomes 37. The height spans the font's top to
-                // bottom.
-                bitmap = Bitmap.createBitmap((int)width, height, Bitmap.Config.ARGB_8888); 
+                // The width is truncated, e.g. 37.6 becomes 37, and is at least 1, so an empty
+                // text still gets a bitmap. The height spans the font's top to bottom.
+                bitmap = Bitmap.createBitmap(Math.max((int)width, 1), height, Bitmap.Config.ARGB_8888); 
                 if (bitmap != null) {
                     Canvas canvas = new Canvas(bitmap);
                     // top is negative, so a baseline of -top places the tallest glyphs at y=0.

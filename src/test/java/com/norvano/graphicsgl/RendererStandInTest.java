@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 
 import java.io.ByteArrayOutputStream;
 
@@ -55,5 +56,13 @@ public class RendererStandInTest {
 		assertTrue(base > 0);
 		g.setFontSize(Graphics.BASE_FONT_SIZE * 2);
 		assertEquals(base * 2, g.stringWidth("MMMM"), 1);
+	}
+
+	@Test
+	public void textBoundsTakeAnEndIndex() {
+		Graphics g = new Graphics(new ImageBuffer(1024, 1024, false));
+		Rect bounds = new Rect();
+		g.getTextBounds("abcdef", 4, 6, bounds);
+		assertEquals(new Rect(), bounds);
 	}
 }
