@@ -165,10 +165,11 @@ public class TouchControlButton extends TouchControlBase {
 
 	/**
 	 * Re-adding an existing id reuses the object but resets its state and gives it a fresh,
-	 * highest order.
+	 * highest order. An id that holds an ImageButton gets a new Button, so the label and icon are
+	 * drawn.
 	 */
 	public boolean add(int id, int x, int y, int width, int height, String label, ImageBuffer.Image icon, boolean visible) {
-		if (buttons.get(id) == null) {
+		if (buttons.get(id) == null || buttons.get(id) instanceof ImageButton) {
 			buttons.put(id, new Button(id, x, y, width, height, label, icon, visible, current_order++));
 		}
 		else {
@@ -218,7 +219,7 @@ public class TouchControlButton extends TouchControlBase {
 	}
 
 	public boolean add(int id, Rect rect, String label, ImageBuffer.Image icon, boolean visible) {
-		if (buttons.get(id) == null) {
+		if (buttons.get(id) == null || buttons.get(id) instanceof ImageButton) {
 			buttons.put(id, new Button(id, rect, label, icon, visible, current_order++));
 		}
 		else {
@@ -237,8 +238,8 @@ public class TouchControlButton extends TouchControlBase {
 	}
 
 	/**
-	 * Moves by a relative amount. setOffset, by contrast, moves rect and activeRect to an absolute
-	 * top-left.
+	 * Moves by a relative amount. setOffset, by contrast, moves rect to an absolute top-left, and
+	 * activeRect with it.
 	 */
 	public boolean addOffset(int id, int offsetX, int offsetY) {
 		if (buttons.size() > 0) {
@@ -669,8 +670,9 @@ public class TouchControlButton extends TouchControlBase {
 		if (buttons.size() > 0) {
 			Button button = buttons.get(id);
 			if (button != null) {
+				// activeRect moves with rect, so an inset hit area keeps its place in the button.
+				button.activeRect.offset(offsetX - button.rect.left, offsetY - button.rect.top);
 				button.rect.offsetTo(offsetX, offsetY);
-				button.activeRect.offsetTo(offsetX, offsetY);
 				button.update();
 				return true;
 			}

@@ -237,7 +237,7 @@ public class TouchControlDirection extends TouchControlBase {
 			return;
 		}
 
-		if (alpha <= 0 && directionImage == null) {
+		if (directionImage == null) {
 			drawCheck = false;
 			return;
 		}

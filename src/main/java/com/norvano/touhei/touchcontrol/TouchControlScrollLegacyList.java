@@ -266,7 +266,7 @@ public class TouchControlScrollLegacyList extends TouchControlBase {
 		touchArea.left = x - margin / 2;
 		touchArea.top = y - margin / 2;
 		touchArea.right = x + width + margin / 2;
-		touchArea.bottom = y + height * viewSize + ( viewSize - 1 ) * margin + margin / 2;
+		touchArea.bottom = y + height * this.viewSize + ( this.viewSize - 1 ) * margin + margin / 2;
 		// buttonArea is null when viewSize is 0; every use of it checks viewSize first.
 		if( this.viewSize > 0 ) {
 			buttonArea = new RectF[this.viewSize];

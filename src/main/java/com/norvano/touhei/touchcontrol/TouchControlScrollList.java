@@ -391,8 +391,9 @@ public class TouchControlScrollList extends TouchControlScroll {
 				case VERTICAL:
 					if (index > 0) {
 						item.addY(this.items.get(index - 1).rect.bottom + this.space);
-						move += this.space;
 					}
+					// A later item always follows, so the gap before it is added too.
+					move += this.space;
 					move += item.rect.height();
 					// 下に配置されてるアイテムを移動
 					for (int i = index + 1; i < this.items.size(); i++) {
@@ -403,8 +404,8 @@ public class TouchControlScrollList extends TouchControlScroll {
 				default:
 					if (index > 0) {
 						item.addX(this.items.get(index - 1).rect.right + this.space);
-						move += this.space;
 					}
+					move += this.space;
 					move += item.rect.width();
 					// 右に配置されてるアイテムを移動
 					for (int i = index + 1; i < this.items.size(); i++) {
@@ -416,7 +417,7 @@ public class TouchControlScrollList extends TouchControlScroll {
 			// コンテナを更新
 			updateSize();
 
-			r = this.items.size() - 1;
+			r = index;
 		} else {
 			r = TouchControlScrollList.ERROR;
 		}

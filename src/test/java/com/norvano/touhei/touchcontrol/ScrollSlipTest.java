@@ -2,6 +2,7 @@ package com.norvano.touhei.touchcontrol;
 
 import static org.junit.Assert.assertEquals;
 
+import android.graphics.Rect;
 import android.view.MotionEvent;
 
 import org.junit.Test;
@@ -38,5 +39,24 @@ public class ScrollSlipTest {
 			list.dispatchTouchEvent(MotionEvent.ACTION_MOVE, 50, y);
 		}
 		assertEquals(2, list.getListSelect() >> 16);
+	}
+
+	@Test
+	public void movedButtonKeepsItsInsetHitArea() {
+		TouchControlButton buttons = new TouchControlButton();
+		buttons.add(1, 0, 0, 100, 50, "", null, true);
+		buttons.insetActiveArea(1, 10, 10);
+		buttons.setOffset(1, 200, 100);
+		assertEquals(new Rect(210, 110, 290, 140), buttons.getActiveArea(1));
+	}
+
+	@Test
+	public void insertAtTheFrontKeepsTheGapAndReturnsItsIndex() {
+		TouchControlScrollList list = new TouchControlScrollList(0, 0, 100, 50, TouchControlScroll.Scroll.VERTICAL, 4, 0);
+		list.add(20);
+		list.add(30);
+		assertEquals(0, list.insert(0, 10));
+		assertEquals(14, list.getRect(1).top, 0.0f);
+		assertEquals(38, list.getRect(2).top, 0.0f);
 	}
 }
