@@ -185,6 +185,7 @@ public abstract class AppBase extends GraphicsGLView
 	private int bgmPausePosition;			// BGM再生ポーズ位置
 	private SoundPool sePlayer;				// SoundPoolインスタンス
 	private ArrayList<Integer> seID;		// SEのID
+	private int seStreamID;					// 最後に再生したSEのストリームID
 	private long seLastPlayTime;
 	private LinkedList<SEQueue> seQueue;
 	//
@@ -906,6 +907,13 @@ public abstract class AppBase extends GraphicsGLView
 		setKeepScreen(false);
 		
 		super.onDestroy();
+		
+		// プレイヤーを解放
+		if(bgmPlayer != null) bgmPlayer.release();
+		if(sePlayer != null) sePlayer.release();
+		for(int i = 0; i < voicePlayerSize; i++) {
+			if(voicePlayer[i] != null) voicePlayer[i].release();
+		}
 	}
 	
 	/**
@@ -2199,7 +2207,7 @@ public abstract class AppBase extends GraphicsGLView
 		int dindex = index / (8 / bitsize);
 		int bindex = (index % (8 / bitsize)) * bitsize;
 		
-		return datas[dindex] >> bindex & (byte)(0xFF >> (8 - bitsize));
+		return datas[dindex] >> bindex & (0xFF >> (8 - bitsize));
 	}
 	
 	/**
@@ -3399,7 +3407,7 @@ public abstract class AppBase extends GraphicsGLView
 		while(pos < str.length()) {
 			int len = g.breakText(str.substring(pos), w);
 			drawStr(g, str.substring(pos, pos + len), x,y);
-			g.getTextBounds(str, pos, len, calcRect);
+			g.getTextBounds(str, pos, pos + len, calcRect);
 			pos += len;
 			y += calcRect.height();
 		}
@@ -3440,7 +3448,7 @@ public abstract class AppBase extends GraphicsGLView
 		while(pos < str.length()) {
 			int len = g.breakText(str.substring(pos), w);
 			drawStrS(g, str.substring(pos, pos + len), x,y);
-			g.getTextBounds(str, pos, len, calcRect);
+			g.getTextBounds(str, pos, pos + len, calcRect);
 			pos += len;
 			y += calcRect.height();
 		}
@@ -3451,7 +3459,7 @@ public abstract class AppBase extends GraphicsGLView
 		while(pos < str.length()) {
 			int len = g.breakText(str.substring(pos), w);
 			drawStrS2(g, str.substring(pos, pos + len), x,y);
-			g.getTextBounds(str, pos, len, calcRect);
+			g.getTextBounds(str, pos, pos + len, calcRect);
 			pos += len;
 			y += calcRect.height();
 		}
@@ -3553,7 +3561,7 @@ public abstract class AppBase extends GraphicsGLView
 		while(pos < str.length()) {
 			int len = g.breakText(str.substring(pos), w);
 			drawStrF(g, str.substring(pos, pos + len), x, y, col, fillCol);
-			g.getTextBounds(str, pos, len, calcRect);
+			g.getTextBounds(str, pos, pos + len, calcRect);
 			pos += len;
 			y += calcRect.height();
 		}
@@ -3889,6 +3897,7 @@ public abstract class AppBase extends GraphicsGLView
 			try {
 				AssetFileDescriptor afd = context.getAssets().openFd(filename);
 				load = sePlayer.load(afd, 1);
+				afd.close();
 				seID.add(load);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -3944,9 +3953,8 @@ public abstract class AppBase extends GraphicsGLView
 		seVolume = MIN(MAX(volume, 0), 100);
 		if(sePlayer == null || seID == null || seID.isEmpty()) return;
 		float fv = seVolume / 100f;
-		for (int i : seID) {
-			sePlayer.setVolume(i, fv, fv);
-		}
+		// Only one effect sounds at a time, so the last stream is the one playing.
+		sePlayer.setVolume(seStreamID, fv, fv);
 	}
 	
 	protected void setPanpotSE(int panpot) {
@@ -3970,7 +3978,7 @@ public abstract class AppBase extends GraphicsGLView
 		
 		public boolean play() {
 			if (sePlayer == null) return false;
-			return sePlayer.play(soundID, volume, volume, priority, 0, rate) != 0;
+			return (seStreamID = sePlayer.play(soundID, volume, volume, priority, 0, rate)) != 0;
 		}
 	}
 	
@@ -4000,7 +4008,7 @@ public abstract class AppBase extends GraphicsGLView
 			// it is queued behind the others. The expected wait is the queue length times 100 ms,
 			// and an effect whose wait would exceed SE_DELAY_LIMIT is dropped.
 			if (seQueue.isEmpty() && delay >= SE_INTERVAL) {
-				sePlayer.play(id, volumeRate, volumeRate, pri, 0, rate);
+				seStreamID = sePlayer.play(id, volumeRate, volumeRate, pri, 0, rate);
 				seLastPlayTime = curTime;
 			} else {
 				if (!seQueue.isEmpty()) {
@@ -4023,9 +4031,7 @@ public abstract class AppBase extends GraphicsGLView
 	protected boolean stopSoundSE(){
 		
 		if(sePlayer == null || seID == null) return true;
-		for (int i : seID) {
-			sePlayer.stop(i);
-		}
+		sePlayer.stop(seStreamID);
 		
 		return true;
 	}
@@ -4053,6 +4059,8 @@ public abstract class AppBase extends GraphicsGLView
 		if(sePlayer == null || seID == null) return;
 		
 		sePlayer.release();
+		// A released pool plays nothing, so later loads go to a new one.
+		sePlayer = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
 		seID.clear();
 	}
 	
@@ -4217,6 +4225,8 @@ public abstract class AppBase extends GraphicsGLView
 		
 		for(i = 0; i < voicePlayerSize; i++) {
 			try{
+				// A stopped player sends no completion, so its flag is cleared here.
+				isVoicePlaying[i] = false;
 				voicePlayer[i].stop();
 			} catch(Exception e){
 				ret = false;
@@ -4718,6 +4728,8 @@ public abstract class AppBase extends GraphicsGLView
 			tcbs.setEnable(KEYB_B, false);
 			tcbs.setEnable(false);
 			tcbs.setVisible(false);
+		} else {
+			tcbs.setRect(KEYB_B, dispWidth - tcbsimg[0].width, 0, tcbsimg[0].width, tcbsimg[0].height);
 		}
 	}
 	

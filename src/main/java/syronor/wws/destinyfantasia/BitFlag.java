@@ -162,11 +162,13 @@ public class BitFlag
 	// ビットをセーブする
 	public boolean save( DataBuffer io )
 	{
-		final int size = buffer.length;
+		// バッファがなければサイズ0として保存
+		final int size = ( buffer != null ) ? buffer.length : 0;
 		// サイズの保存
 		io.writeInt( size );
 		// ビット列の書き込み
-		io.writeArray( buffer, size );
+		if( size > 0 )
+			io.writeArray( buffer, size );
 
 		return true;
 	}

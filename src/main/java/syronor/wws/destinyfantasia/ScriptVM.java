@@ -478,9 +478,15 @@ public class ScriptVM
         int num = db.readInt();
         
         // With num 0, the loop below stops before touching global, so a null list is fine.
+        // Otherwise a VM made without globals gets as many as the save holds.
         if( global == null && num > 0 )
         {
             global = new ArrayList<Global>( num );
+            
+            for( int ii = 0; ii < num; ii++ )
+            {
+                global.add( new Global() );
+            }
         }
         
         int cnt = 0;
@@ -1224,7 +1230,8 @@ public class ScriptVM
                 }
             }
             
-            boolean run = true;
+            // Code with no instructions ends at once.
+            boolean run = ( ptr < code.length );
             
             while( run == true )
             {
@@ -1692,7 +1699,7 @@ public class ScriptVM
                         // again; the result comes from setEscapeReturn.
                         if( isEscaped == true )
                         {
-                            ScriptVM.this.pop( opa );
+                            ScriptVM.this.pop( Math.min( opa, ScriptVM.this.stack.size() ) );
                             
                             pushInt( escapeRet );
                             
@@ -1735,7 +1742,8 @@ public class ScriptVM
                             }
                             else
                             {
-                                ScriptVM.this.pop( opa );
+                                // Only the arguments that were there are removed.
+                                ScriptVM.this.pop( arg );
                                 
                                 pushInt( ret );
                             }
@@ -1798,11 +1806,17 @@ public class ScriptVM
             {
                 isExecuted = false;
                 
+                // A call suspended by RET_ESCAPE is dropped with its arguments, so the restart calls
+                // the host again.
+                if( isEscaped == true )
+                {
+                    ScriptVM.this.pop( Math.min( operandA[ ptr ], ScriptVM.this.stack.size() ) );
+                }
+                
                 // Moving ptr to the end makes the next execute() restart from the first
                 // instruction with locals cleared. A script that is not running is left untouched.
                 ptr = code.length;
                 
-                // A call suspended by RET_ESCAPE is dropped, so the restart calls the host again.
                 isEscaped = false;
                 
                 functionClass.vmExecuteEnd( this );

@@ -84,8 +84,9 @@ public final class StringList
                             // A key read here overwrites any existing entry with that name, unlike
                             // append(String, String), which refuses duplicates.
                             list.put(key,  builder.toString());
-                            builder.setLength(0);
                         }
+                        // Text before the first key line belongs to no key and is dropped.
+                        builder.setLength(0);
                         key = line.substring(3, start);
                         line = null;
                         // Clearing the flag keeps a blank line above a key line from carrying a

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -159,6 +160,39 @@ public class ScriptTest {
 	}
 
 	@Test
+	public void exitDropsTheSuspendedArgumentsAndShortOrEmptyCodeRuns() throws Exception {
+		Host host = new Host();
+		ScriptVM vm = new ScriptVM(host, 0, 2);
+		Field stack = ScriptVM.class.getDeclaredField("stack");
+		stack.setAccessible(true);
+		// f1(5), suspended, then ended
+		int id = vm.loadCode(code(new int[] { 0x01, 0, 5 }, new int[] { 0x19, 1, 1 }, new int[] { 0x02 }));
+		vm.execute(id);
+		vm.exit(id);
+		assertEquals(0, ((List<?>) stack.get(vm)).size());
+		// f2 called with two arguments that were never pushed
+		vm.execute(vm.loadCode(code(new int[] { 0x19, 2, 2 }, new int[] { 0x02 })));
+		assertEquals(0, ((List<?>) stack.get(vm)).size());
+		int empty = vm.loadCode(code());
+		vm.execute(empty);
+		assertFalse(vm.isCodeExecute(empty));
+	}
+
+	@Test
+	public void savedGlobalsLoadIntoAVmWithoutGlobalsAndEmptyFlagsSave() {
+		Host host = new Host();
+		ScriptVM saved = new ScriptVM(host, 8, 2);
+		saved.setGlobal(1, 42);
+		DataBuffer db = new DataBuffer(64);
+		saved.save(db);
+		db.resetPtr();
+		ScriptVM fresh = new ScriptVM(host);
+		fresh.load(db);
+		assertEquals(42, fresh.getGlobalValue(1));
+		assertTrue(new BitFlag().save(new DataBuffer(8)));
+	}
+
+	@Test
 	public void japaneseNameSurvivesDataBuffer() {
 		DataBuffer db = new DataBuffer(64);
 		db.writeString("勇者アリス");
@@ -167,9 +201,9 @@ public class ScriptTest {
 	}
 
 	@Test
-	public void shortDashLineDoesNotLoseTheRestOfTheFile() throws Exception {
+	public void preambleAndShortDashLineStayOutOfTheKeys() throws Exception {
 		StringList list = new StringList();
-		assertTrue(list.append("---a---\nx\n----\n---b---\ny\n".getBytes("UTF-8"), "UTF-8"));
+		assertTrue(list.append("pre\n---a---\nx\n----\n---b---\ny\n".getBytes("UTF-8"), "UTF-8"));
 		assertEquals("x", list.get("a"));
 		assertEquals("y", list.get("b"));
 	}

@@ -1,6 +1,7 @@
 package syronor.wws.destinyfantasia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
@@ -37,6 +38,19 @@ public class StartTest {
 		d.frame();
 		assertEquals(AppBase.KEYB_FIRE, app.kes);
 		d.view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, Device.DISPLAY_WIDTH - 78, Device.DISPLAY_HEIGHT - 78, 0));
+		d.stop();
+	}
+
+	@Test
+	public void aStoppedVoiceIsNoLongerPlaying() throws Exception {
+		Device d = Device.start(AppActivity.class);
+		AppMain app = (AppMain) d.view;
+		d.frame();
+		assertTrue(app.playSoundVoice("cursor.ogg", 0));
+		d.idle();
+		assertTrue(app.isSoundVoicePlaying());
+		app.stopSoundVoice();
+		assertFalse(app.isSoundVoicePlaying());
 		d.stop();
 	}
 }
