@@ -37,7 +37,7 @@ public class SendMail {
     }
 
     public static void dialog(final Context context, final Language language, final String appId, final String purchaseId) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        final AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setMessage(language.DIALOG_BODY);
         builder.setPositiveButton(language.BUTTON_INQUIRY, new DialogInterface.OnClickListener() {
             @Override
@@ -57,18 +57,17 @@ public class SendMail {
             public void onClick(DialogInterface dialog, int which) {
             }
         });
-        final AlertDialog dialog = builder.create();
-        // An Activity context posts the show to its UI thread, so callers may be on any thread;
-        // other contexts must already be on the main thread.
+        // An Activity context posts the dialog's creation and show to its UI thread, so callers
+        // may be on any thread; other contexts must already be on the main thread.
         if (context instanceof Activity) {
             ((Activity) context).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    dialog.show();
+                    builder.create().show();
                 }
             });
         } else {
-            dialog.show();
+            builder.create().show();
         }
     }
 

@@ -18,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import jp.syronor.sendmail.SendMail;
 import stubs.Device;
 import syronor.wws.destinyfantasia.inapp.savePreData;
 
@@ -58,6 +59,14 @@ public class ContactAndLicenceTest {
 		assertTrue(text.contains("Package:syronor.wws.destinyfantasia"));
 		assertTrue(text.contains("AppID:APP-7"));
 		assertTrue(text.contains("PurchaseID:" + uid));
+
+		// From a thread other than the UI thread, with the activity as context
+		Thread caller = new Thread(() -> SendMail.otoiawase(null, d.activity, "APP-7", uid));
+		caller.start();
+		caller.join();
+		d.idle();
+		AlertDialog again = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(again != en && again.isShowing());
 		d.stop();
 	}
 
