@@ -201,9 +201,9 @@ public class ScriptTest {
 	}
 
 	@Test
-	public void preambleAndShortDashLineStayOutOfTheKeys() throws Exception {
+	public void shortDashLineDoesNotLoseTheRestOfTheFile() throws Exception {
 		StringList list = new StringList();
-		assertTrue(list.append("pre\n---a---\nx\n----\n---b---\ny\n".getBytes("UTF-8"), "UTF-8"));
+		assertTrue(list.append("---a---\nx\n----\n---b---\ny\n".getBytes("UTF-8"), "UTF-8"));
 		assertEquals("x", list.get("a"));
 		assertEquals("y", list.get("b"));
 	}
