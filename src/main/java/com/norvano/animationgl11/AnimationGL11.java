@@ -17,12 +17,12 @@ public class AnimationGL11 {
 	//Assetsファイルから読み込むComponent
 	public interface AssetsFileLoader {
 		public byte[] getAssetsFileData(String filePath);
-	};
+	}
 	
 	//SE再生用コンポーネント
 	public interface SEPlayer {
 		public void playSE(String filepath);
-	};
+	}
 	
 	//ロードする画像情報
 	private class ImageInfo {
@@ -110,7 +110,6 @@ public class AnimationGL11 {
 	    					bitmap.getPixels(pixels, 0, width, 0, i, width, 1);
 	    					intBuffer.put(pixels);
 	    				}
-	    				pixels = null;
 	    				imageInfo.width  = width;
 	    				imageInfo.height = height;
 	    				
@@ -125,12 +124,7 @@ public class AnimationGL11 {
     }
     
 	final public static AnimationGL11 getInstance(){
-		if( instance == null ){
-			instance = new AnimationGL11();
-		}else{
-			instance = null;
-			instance = new AnimationGL11();
-		}
+		instance = new AnimationGL11();
 		return instance;
 	}
 	
@@ -138,8 +132,8 @@ public class AnimationGL11 {
 		create();
 	}
 	
-	public void setAssetsFileLoader(AssetsFileLoader assetsfileLoader) {
-		this.assetsFileLoader = assetsfileLoader;
+	public void setAssetsFileLoader(AssetsFileLoader assetsFileLoader) {
+		this.assetsFileLoader = assetsFileLoader;
 	}
 	
 	//SE再生コンポーネントの設定

@@ -254,28 +254,28 @@ public final class Graphics {
     	drawScaledImageGraphics(image.no, srcRect.left, srcRect.top, srcRect.width(), srcRect.height());
 	}
     
-    public void drawRegion(Image image, int srcX, int srcY, int srcWidth, int srcHeight, int x, int y, int transForm) {
-    	drawRegionGraphics(image.no, srcX, srcY, srcWidth, srcHeight, x, y, transForm);
+    public void drawRegion(Image image, int srcX, int srcY, int srcWidth, int srcHeight, int x, int y, int transform) {
+    	drawRegionGraphics(image.no, srcX, srcY, srcWidth, srcHeight, x, y, transform);
 	}
     
-    public void drawRegion(Image image, int srcX, int srcY, int srcWidth, int srcHeight, int x, int y, int width, int height, int transForm) {
-    	drawScaledRegionGraphics(image.no, srcX, srcY, srcWidth, srcHeight, x, y, width, height, transForm);
+    public void drawRegion(Image image, int srcX, int srcY, int srcWidth, int srcHeight, int x, int y, int width, int height, int transform) {
+    	drawScaledRegionGraphics(image.no, srcX, srcY, srcWidth, srcHeight, x, y, width, height, transform);
 	}
     
-    public void drawRegion(Image image, Rect srcRect, int x, int y, int transForm) {
-    	drawRegionGraphics(image.no, srcRect.left, srcRect.top, srcRect.width(), srcRect.height(), x, y, transForm);
+    public void drawRegion(Image image, Rect srcRect, int x, int y, int transform) {
+    	drawRegionGraphics(image.no, srcRect.left, srcRect.top, srcRect.width(), srcRect.height(), x, y, transform);
 	}
     
-    public void drawRegion(Image image, Rect srcRect, int x, int y, int width, int height, int transForm) {
-    	drawScaledRegionGraphics(image.no, srcRect.left, srcRect.top, srcRect.width(), srcRect.height(), x, y, width, height, transForm);
+    public void drawRegion(Image image, Rect srcRect, int x, int y, int width, int height, int transform) {
+    	drawScaledRegionGraphics(image.no, srcRect.left, srcRect.top, srcRect.width(), srcRect.height(), x, y, width, height, transform);
 	}
     
-    public void drawRegionWithColor(Image image, int srcX, int srcY, int srcWidth, int srcHeight, int x, int y, int transForm) {
-    	drawRegionWithColorGraphics(image.no, srcX, srcY, srcWidth, srcHeight, x, y, transForm);
+    public void drawRegionWithColor(Image image, int srcX, int srcY, int srcWidth, int srcHeight, int x, int y, int transform) {
+    	drawRegionWithColorGraphics(image.no, srcX, srcY, srcWidth, srcHeight, x, y, transform);
 	}
 
-    public void drawRegionWithColor(Image image, Rect srcRect, int x, int y, int transForm) {
-    	drawRegionWithColorGraphics(image.no, srcRect.left, srcRect.top, srcRect.width(), srcRect.height(), x, y, transForm);
+    public void drawRegionWithColor(Image image, Rect srcRect, int x, int y, int transform) {
+    	drawRegionWithColorGraphics(image.no, srcRect.left, srcRect.top, srcRect.width(), srcRect.height(), x, y, transform);
 	}
 
     public int getTranslateX(){

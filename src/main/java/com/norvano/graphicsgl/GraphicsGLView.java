@@ -176,8 +176,7 @@ public abstract class GraphicsGLView extends GLSurfaceView implements GLSurfaceV
                     android.os.Process.killProcess(android.os.Process.myPid());
                 }
             });
-        }
-        if (isJNDK01 || isL04C_SO01B) {
+        } else {
             // Android JN-DK01 対応(処理を完全に終了)
             android.os.Process.killProcess(android.os.Process.myPid());
         }
@@ -240,7 +239,7 @@ public abstract class GraphicsGLView extends GLSurfaceView implements GLSurfaceV
         // released. Otherwise it is only paused, except on isJNDK01 models.
         queueEvent(new Runnable() {
             public void run() {
-                if ((context != null) && context instanceof Activity && ((Activity) context).isFinishing()) {
+                if (context instanceof Activity && ((Activity) context).isFinishing()) {
                     glViewFinalize();
                     // startThread() then waits until onSurfaceCreated runs again.
                     isSurfaceCreated = false;
@@ -462,7 +461,7 @@ public abstract class GraphicsGLView extends GLSurfaceView implements GLSurfaceV
         // Starts at most one worker, and only after graphics exists and both surface callbacks
         // have run. Synchronized, since the GL and UI threads both call it. isRunning is set
         // before the worker starts, so a stopThread() that comes first is not undone.
-        if (!(thread != null) && (graphics != null) && isSurfaceCreated && isSurfaceChanged) {
+        if (thread == null && graphics != null && isSurfaceCreated && isSurfaceChanged) {
             onStartThread();
             isRunning = true;
             thread = new Thread(this);

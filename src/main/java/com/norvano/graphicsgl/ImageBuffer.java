@@ -142,16 +142,16 @@ public final class ImageBuffer {
             if (source != null) {
                 Bitmap bitmap = source.create();
                 if (bitmap != null) {
-                    int size = source.width();
+                    int width = source.width();
                     int height = source.height();
-                    if (buffer.capacity() >= (int)size * height * 4) {
+                    if (buffer.capacity() >= width * height * 4) {
                         buffer.position(0);
                         IntBuffer intBuffer = buffer.asIntBuffer();
 
                         // One reused row buffer, so no full-image int array is allocated.
-                        int[] lineBuffer = new int[size];
+                        int[] lineBuffer = new int[width];
                         for (int y = 0; y < height; y++) {
-                            bitmap.getPixels(lineBuffer, 0, size, 0, y, size, 1);
+                            bitmap.getPixels(lineBuffer, 0, width, 0, y, width, 1);
                             intBuffer.put(lineBuffer);
                         }
 
@@ -182,13 +182,13 @@ public final class ImageBuffer {
             // when the native side asks for pixels. The Source must report the same size each
             // time.
             info.recycle();
-            int image = addImageBuffer(bufferId, width, height);
-            if (image != IB_NULL && image != IB_ERROR) {
+            int no = addImageBuffer(bufferId, width, height);
+            if (no != IB_NULL && no != IB_ERROR) {
                 // Stored under the number the native side returned, not under bufferId. On failure
                 // nothing is stored and null is returned.
-                sourceMap.put(image, info);
+                sourceMap.put(no, info);
                 isUpdate = true;
-                return new Image(image, width, height);
+                return new Image(no, width, height);
             }
         }
         return null;
@@ -207,8 +207,8 @@ public final class ImageBuffer {
     public Image add(Image src, int x, int y, int width, int height) {
         // The area refers to src's pixels, so no Source is stored and isUpdate is unchanged. src
         // must not be null.
-        int image = addImageBufferArea(src.no, x, y, width, height);
-        return (image != IB_NULL && image != IB_ERROR) ? new Image(image, width, height) : null;
+        int no = addImageBufferArea(src.no, x, y, width, height);
+        return (no != IB_NULL && no != IB_ERROR) ? new Image(no, width, height) : null;
     }
 
     /**
@@ -228,31 +228,31 @@ public final class ImageBuffer {
     public Image[] add(int bufferId, Source[] infos) {
         // A null array returns null, and a null element throws. Failed entries come back null. If
         // the native call returns null, every entry is null and isUpdate is left unchanged.
-        Image image[] = null;
+        Image[] images = null;
         if (infos != null) {
-            int nr = infos.length;
-            image = new Image[nr];
-            int[] width = new int[nr];
-            int[] height = new int[nr];
-            for (int r = 0; r < nr; r++) {
-                width[r] = infos[r].width();
-                height[r] = infos[r].height();
-                infos[r].recycle();
+            int count = infos.length;
+            images = new Image[count];
+            int[] widths = new int[count];
+            int[] heights = new int[count];
+            for (int i = 0; i < count; i++) {
+                widths[i] = infos[i].width();
+                heights[i] = infos[i].height();
+                infos[i].recycle();
             }
-            int[] imageNo = addImageBufferArray(bufferId, width, height);
+            int[] imageNo = addImageBufferArray(bufferId, widths, heights);
             if (imageNo != null) {
-                for (int r = 0; r < nr; r++) {
-                    if (imageNo[r] != IB_NULL && imageNo[r] != IB_ERROR) {
-                        sourceMap.put(imageNo[r], infos[r]);
-                        image[r] = new Image(imageNo[r], width[r], height[r]);
+                for (int i = 0; i < count; i++) {
+                    if (imageNo[i] != IB_NULL && imageNo[i] != IB_ERROR) {
+                        sourceMap.put(imageNo[i], infos[i]);
+                        images[i] = new Image(imageNo[i], widths[i], heights[i]);
                     } else {
-                        image[r] = null;
+                        images[i] = null;
                     }
                 }
                 isUpdate = true;
             }
         }
-        return image;
+        return images;
     }
 
     /**
@@ -378,7 +378,7 @@ public final class ImageBuffer {
 
         public AssetBitmapSource(Resources resources, String path) {
             this.res = resources;
-            this.path = new String(path);
+            this.path = path;
         }
 
         @Override
@@ -388,7 +388,7 @@ public final class ImageBuffer {
             if ((bitmap == null) || bitmap.isRecycled()) {
                 InputStream is = null;
                 try {
-                    is =res.getAssets().open(path);
+                    is = res.getAssets().open(path);
                     bitmap = BitmapFactory.decodeStream(is);
                 } catch (IOException e) {
                     e.printStackTrace();
