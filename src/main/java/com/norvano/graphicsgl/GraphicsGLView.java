@@ -210,7 +210,7 @@ public abstract class GraphicsGLView extends GLSurfaceView implements GLSurfaceV
                 ib.update();
                 // Resets the blend mode so a mode left by the previous onDraw() does not carry
                 // into this frame.
-                graphics.setBlendMode(0);
+                graphics.setBlendMode(Graphics.BLEND_NORMAL);
                 onDraw(graphics);
                 graphics.flush();
                 // Clearing the flag lets run() call onProcess() again.
