@@ -141,7 +141,7 @@ public class TouchControlButton extends TouchControlBase {
 	private long selectLimitTime;
 	private boolean moveCheckChange;
 
-	private int current_order;
+	private int currentOrder;
 	private ArrayList<Button> orderList;
 
 	private class ButtonOrderComparator implements Comparator<Button> {
@@ -159,7 +159,7 @@ public class TouchControlButton extends TouchControlBase {
 		selectLimitTime = 0;
 		moveCheckChange = false;
 
-		current_order = 0;
+		currentOrder = 0;
 		orderList = new ArrayList<Button>();
 	}
 
@@ -170,7 +170,7 @@ public class TouchControlButton extends TouchControlBase {
 	 */
 	public boolean add(int id, int x, int y, int width, int height, String label, ImageBuffer.Image icon, boolean visible) {
 		if (buttons.get(id) == null || buttons.get(id) instanceof ImageButton) {
-			buttons.put(id, new Button(id, x, y, width, height, label, icon, visible, current_order++));
+			buttons.put(id, new Button(id, x, y, width, height, label, icon, visible, currentOrder++));
 		}
 		else {
 			Button button = buttons.get(id);
@@ -182,33 +182,33 @@ public class TouchControlButton extends TouchControlBase {
 			button.icon = icon;
 			button.visible = visible;
 			button.checked = false;
-			button.order = current_order++;
+			button.order = currentOrder++;
 		}
 		return true;
 	}
 
 	/**
-	 * Size comes from img_normal. Re-adding fails if the id already holds a plain Button.
+	 * Size comes from imageNormal. Re-adding fails if the id already holds a plain Button.
 	 */
-	public boolean add(int id, int x, int y, ImageBuffer.Image img_normal, ImageBuffer.Image img_checked, ImageBuffer.Image img_disable, boolean visible) {
+	public boolean add(int id, int x, int y, ImageBuffer.Image imageNormal, ImageBuffer.Image imageChecked, ImageBuffer.Image imageDisable, boolean visible) {
 		if (buttons.get(id) == null) {
-			buttons.put(id, new ImageButton(id, x, y, img_normal, img_checked, img_disable, visible, current_order++));
+			buttons.put(id, new ImageButton(id, x, y, imageNormal, imageChecked, imageDisable, visible, currentOrder++));
 		}
 		else {
-			Button button0 = buttons.get(id);
-			if ((button0 == null) || !(button0 instanceof ImageButton))
+			Button existing = buttons.get(id);
+			if (!(existing instanceof ImageButton))
 				return false;
-			ImageButton button = (ImageButton)button0;
+			ImageButton button = (ImageButton)existing;
 			button.enable = true;
-			button.set(x, y, img_normal.width, img_normal.height);
+			button.set(x, y, imageNormal.width, imageNormal.height);
 			button.label = null;
 			button.icon = null;
 			button.visible = visible;
 			button.checked = false;
-			button.imageNormal = img_normal;
-			button.imageCheck = img_checked;
-			button.imageDisable = img_disable;
-			button.order = current_order++;
+			button.imageNormal = imageNormal;
+			button.imageCheck = imageChecked;
+			button.imageDisable = imageDisable;
+			button.order = currentOrder++;
 		}
 		return true;
 	}
@@ -220,7 +220,7 @@ public class TouchControlButton extends TouchControlBase {
 
 	public boolean add(int id, Rect rect, String label, ImageBuffer.Image icon, boolean visible) {
 		if (buttons.get(id) == null || buttons.get(id) instanceof ImageButton) {
-			buttons.put(id, new Button(id, rect, label, icon, visible, current_order++));
+			buttons.put(id, new Button(id, rect, label, icon, visible, currentOrder++));
 		}
 		else {
 			Button button = buttons.get(id);
@@ -232,7 +232,7 @@ public class TouchControlButton extends TouchControlBase {
 			button.icon = icon;
 			button.visible = visible;
 			button.checked = false;
-			button.order = current_order++;
+			button.order = currentOrder++;
 		}
 		return true;
 	}
@@ -259,7 +259,7 @@ public class TouchControlButton extends TouchControlBase {
 	 */
 	public void clear() {
 		buttons.clear();
-		current_order = 0;
+		currentOrder = 0;
 	}
 
 	synchronized protected void clearSelect() {
@@ -303,12 +303,12 @@ public class TouchControlButton extends TouchControlBase {
 						button.moveChecked = true;
 						button.selectTime = 0;
 						if (callback != null) callback.onTouchEvent(TouchControlButton.Event.CHECKED, button.id);
-						for (Button bb: orderList) {
-							if (bb.id != button.id) {
-								if (bb.checked) {
-									bb.checked = false;
-									bb.moveChecked = false;
-									if (callback != null) callback.onTouchEvent(TouchControlButton.Event.UNCHECKED, bb.id);
+						for (Button other: orderList) {
+							if (other.id != button.id) {
+								if (other.checked) {
+									other.checked = false;
+									other.moveChecked = false;
+									if (callback != null) callback.onTouchEvent(TouchControlButton.Event.UNCHECKED, other.id);
 								}
 							}
 						}
@@ -351,16 +351,16 @@ public class TouchControlButton extends TouchControlBase {
 								// finger leaves its activeRect or lifts.
 								if (!button.checked && !button.moveChecked) {
 									boolean checkable = true;
-									for (Button bb: orderList) {
-										if (bb.id != button.id) {
-											if (bb.checked) {
-												if (bb.enable && bb.moveRect.contains((int)x, (int)y)) {
+									for (Button other: orderList) {
+										if (other.id != button.id) {
+											if (other.checked) {
+												if (other.enable && other.moveRect.contains((int)x, (int)y)) {
 													checkable = false;
 												}
 												else {
-													bb.checked = false;
-													bb.moveChecked = false;
-													if (callback != null) callback.onTouchEvent(TouchControlButton.Event.UNCHECKED, bb.id);
+													other.checked = false;
+													other.moveChecked = false;
+													if (callback != null) callback.onTouchEvent(TouchControlButton.Event.UNCHECKED, other.id);
 												}
 											}
 										}
@@ -475,7 +475,7 @@ public class TouchControlButton extends TouchControlBase {
 
 	public boolean isChecked(int id) {
 		Button button = buttons.get(id);
-		return ((button != null) ? button.checked : false);
+		return button != null && button.checked;
 	}
 
 	public boolean isEmpty() {
@@ -484,12 +484,12 @@ public class TouchControlButton extends TouchControlBase {
 
 	public boolean isEnable(int id) {
 		Button button = buttons.get(id);
-		return ((button != null) ? button.enable : false);
+		return button != null && button.enable;
 	}
 
 	public boolean isVisible(int id) {
 		Button button = buttons.get(id);
-		return ((button != null) ? button.visible : false);
+		return button != null && button.visible;
 	}
 
 	synchronized protected void onDraw(Graphics g, int alpha) {
@@ -514,8 +514,8 @@ public class TouchControlButton extends TouchControlBase {
 	protected void proc(long spf) {
 		if (selectLimitTime > 0) {
 			for (int i = 0; i < buttons.size(); ++i) {
-				Button bb = buttons.valueAt(i);
-				if (bb.checked) bb.selectTime += spf;
+				Button button = buttons.valueAt(i);
+				if (button.checked) button.selectTime += spf;
 			}
 		}
 	}
@@ -564,27 +564,27 @@ public class TouchControlButton extends TouchControlBase {
 					if (alpha > 0) {
 						// Fill is drawn at half alpha and the border at two thirds. For example,
 						// alpha 255 gives 127 and 170.
-						int a2 = alpha >> 1;
+						int halfAlpha = alpha >> 1;
 						if (enable && checked) {
-							g.setColor(a2, 0xc0, 0xff, 0x00);
+							g.setColor(halfAlpha, 0xc0, 0xff, 0x00);
 						}
 						else {
-							g.setColor(a2, 0x80, 0x80, 0x80);
+							g.setColor(halfAlpha, 0x80, 0x80, 0x80);
 						}
 						g.fillRect(x, y, width, height);
 						g.setColor((alpha << 1) / 3, 0x00, 0x00, 0x00);
 						g.drawRect(x, y, width, height);
-						int tw = 0;
-						if (icon != null) tw += icon.width;
+						int contentWidth = 0;
+						if (icon != null) contentWidth += icon.width;
 						if (label != null && label.length() > 0) {
 							g.getTextBounds(label, 0, label.length(), r);
 							// Leaves a 2-pixel gap between icon and label in the measured width.
-							if (icon != null) tw += 2;
-							tw += r.width();
+							if (icon != null) contentWidth += 2;
+							contentWidth += r.width();
 						}
-						// Centres icon plus label. For example, width 100 and tw 40 start drawing
+						// Centres icon plus label. For example, width 100 and contentWidth 40 start drawing
 						// at x+30.
-						int tx = x + ((width - tw) >> 1);
+						int tx = x + ((width - contentWidth) >> 1);
 						if (icon != null) {
 							g.drawImage(icon, tx, y + ((height - icon.height) >> 1));
 							tx += icon.width;

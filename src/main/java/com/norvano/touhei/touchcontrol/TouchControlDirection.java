@@ -36,18 +36,18 @@ public class TouchControlDirection extends TouchControlBase {
 		LEFT | UP,
 		UP,
 		UP | RIGHT};
-	private static final float SHETA_ONE_WAY = 1.9477875f;
+	private static final float THETA_ONE_WAY = 1.9477875f;
 	/**
 	 * Half-width of each direction band in radians. It exceeds PI_4, so the vertical and
 	 * horizontal bands overlap and a touch near a diagonal sets two bits.
 	 */
-	private static final float SHETA_ONE_WAY_HALF = SHETA_ONE_WAY / 2;
+	private static final float THETA_ONE_WAY_HALF = THETA_ONE_WAY / 2;
 	private static final float PI_HALF = (float) Math.PI / 2;
 	private static final float PI_4 = (float) Math.PI / 4;
 	private boolean isNavigationHiddenInit = false;
 	private Configuration configuration;
 	private Field navigationHidden;
-	private int NAVIGATIONHIDDEN_NO;
+	private int navigationHiddenNo;
 
 	// 描画サイズ
 	private float width;
@@ -97,8 +97,7 @@ public class TouchControlDirection extends TouchControlBase {
 				configuration = manager.getContext().getResources().getConfiguration();
 				Class<?> c = configuration.getClass();
 				navigationHidden = c.getField("navigationHidden");
-				Field f = c.getField("NAVIGATIONHIDDEN_NO");
-				NAVIGATIONHIDDEN_NO = f.getInt(null);
+				navigationHiddenNo = c.getField("NAVIGATIONHIDDEN_NO").getInt(null);
 			} catch (Exception e) {
 				configuration = null;
 				navigationHidden = null;
@@ -108,7 +107,7 @@ public class TouchControlDirection extends TouchControlBase {
 
 		try {
 			if (configuration != null && navigationHidden != null) {
-				ret = (navigationHidden.getInt(configuration) == NAVIGATIONHIDDEN_NO);
+				ret = (navigationHidden.getInt(configuration) == navigationHiddenNo);
 			}
 		} catch (Exception e) {}
 
@@ -124,13 +123,13 @@ public class TouchControlDirection extends TouchControlBase {
 		if (dx != 0 || dy != 0) {
 			float rad = (float) Math.acos(dy / Math.sqrt(dx*dx + dy*dy));
 
-			if (rad < SHETA_ONE_WAY_HALF) {
+			if (rad < THETA_ONE_WAY_HALF) {
 				result |= DOWN;
-			} else if (rad >= (float) Math.PI - SHETA_ONE_WAY_HALF) {
+			} else if (rad >= (float) Math.PI - THETA_ONE_WAY_HALF) {
 				result |= UP;
 			}
 
-			if (rad >= PI_HALF - SHETA_ONE_WAY_HALF && rad < PI_HALF + SHETA_ONE_WAY_HALF) {
+			if (rad >= PI_HALF - THETA_ONE_WAY_HALF && rad < PI_HALF + THETA_ONE_WAY_HALF) {
 				if (dx >= 0) {
 					result |= RIGHT;
 				} else {
@@ -157,11 +156,11 @@ public class TouchControlDirection extends TouchControlBase {
 				if (!selected) {
 					float dx = tx - cx;
 					float dy = ty - cy;
-					float distance = (float) Math.sqrt(dx*dx + dy*dy);
+					float touchDistance = (float) Math.sqrt(dx*dx + dy*dy);
 					// width is the full image width, so with the default rate 1.5 the pad accepts
 					// a press up to 1.5 widths from the centre. While width is 0 (no direction
 					// image set), this test never passes.
-					if (distance >= 0 && distance < width * firstDistanceRate) {
+					if (touchDistance >= 0 && touchDistance < width * firstDistanceRate) {
 						result = 0;
 						setResult(dx, dy);
 						selected = true;
@@ -181,8 +180,8 @@ public class TouchControlDirection extends TouchControlBase {
 					result = 0;
 					float dx = tx - cx;
 					float dy = ty - cy;
-					float distance = (float) Math.sqrt(dx*dx + dy*dy);
-					if (distance >= 20.0f) {
+					float touchDistance = (float) Math.sqrt(dx*dx + dy*dy);
+					if (touchDistance >= 20.0f) {
 						setResult(dx, dy);
 					}
 				}
@@ -250,19 +249,19 @@ public class TouchControlDirection extends TouchControlBase {
 
 		g.drawImage(directionImage, (int) (cx - widthHalf), (int) (cy - widthHalf));
 
-		for (int i = 0; i < 8; i++) {
+		for (int i = 0; i < DIRECTION_TABLE.length; i++) {
 			if (pointerImage != null) {
 				if (result != 0) {
 					// The pointer is drawn only when result exactly equals one table entry.
 					if (result == DIRECTION_TABLE[i]) {
 						float x = cx + (int) (Math.cos(i * PI_4) * distance) - (pointerRect.width() >> 1);
-						float y = cy + (int)  (Math.sin(i * PI_4) * distance) - (pointerRect.height() >> 1);
+						float y = cy + (int) (Math.sin(i * PI_4) * distance) - (pointerRect.height() >> 1);
 
 						pointerRect.offsetTo((int) x, (int) y);
 
-						g.setBlendMode(1);
+						g.setBlendMode(Graphics.BLEND_ADD);
 						g.drawImage(pointerImage, pointerRect);
-						g.setBlendMode(0);
+						g.setBlendMode(Graphics.BLEND_NORMAL);
 					}
 				}
 			}

@@ -105,7 +105,7 @@ public class TouchControlManager {
 		if (counter >= fadePeriod && counter < visibleCount) {
 			counter = fadePeriod;
 		} else if (counter >= visibleCount && counter < fadeOutCount) {
-			counter -= fadePeriod + visiblePeriod;
+			counter -= visibleCount;
 		} else if (counter >= fadeOutCount) {
 			counter = 0;
 		}
@@ -132,8 +132,8 @@ public class TouchControlManager {
 	 * コントロールを全て削除
 	 */
 	public synchronized void clear() {
-		for (TouchControlBase i : controls) {
-			i.setManager(null);
+		for (TouchControlBase control : controls) {
+			control.setManager(null);
 		}
 		controls.clear();
 		// Restarts the fade-in.
@@ -148,8 +148,8 @@ public class TouchControlManager {
 			return;
 		}
 
-		for (TouchControlBase i : controls) {
-			i.clearSelect();
+		for (TouchControlBase control : controls) {
+			control.clearSelect();
 		}
 	}
 
@@ -174,7 +174,7 @@ public class TouchControlManager {
 			if (counter >= fadePeriod && counter < visibleCount) {
 				counter = fadePeriod;
 			} else if (counter >= visibleCount && counter < fadeOutCount) {
-				counter -= fadePeriod + visiblePeriod;
+				counter -= visibleCount;
 			} else if (counter >= fadeOutCount) {
 				counter = 0;
 			}
@@ -182,8 +182,8 @@ public class TouchControlManager {
 		}
 
 		boolean found = false;
-		for (TouchControlBase i : controls) {
-			if (i.isEnable()) {
+		for (TouchControlBase control : controls) {
+			if (control.isEnable()) {
 				found = true;
 				break;
 			}
@@ -310,10 +310,10 @@ public class TouchControlManager {
 			alpha = ((fadeOutCount - counter) * 0xff) / fadePeriod;
 		}
 
-		for (TouchControlBase i : controls) {
-			if (i.isVisible()) {
+		for (TouchControlBase control : controls) {
+			if (control.isVisible()) {
 				// Controls that opt out of fading are always drawn fully opaque.
-				i.onDraw(g, i.isEnableAlpha() ? alpha : 0xff);
+				control.onDraw(g, control.isEnableAlpha() ? alpha : 0xff);
 			}
 		}
 		g.setAlpha(0xff);
@@ -326,10 +326,10 @@ public class TouchControlManager {
 		synchronized (this) {
 			counter += elapsedTime;
 
-			for (TouchControlBase i : controls) {
-				if (i.isEnable() && i.isVisible()) {
+			for (TouchControlBase control : controls) {
+				if (control.isEnable() && control.isVisible()) {
 					// Only enabled and visible controls advance their animation.
-					i.proc(elapsedTime);
+					control.proc(elapsedTime);
 				}
 			}
 		}
