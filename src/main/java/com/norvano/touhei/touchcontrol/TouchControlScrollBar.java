@@ -18,7 +18,7 @@ public final class TouchControlScrollBar extends TouchControlBase {
 	}
 
 	public interface DrawCallback {
-		public void onDraw( Graphics graphics, Rect area, Rect slider, int layerOffset, boolean touched );
+		public void onDraw( Graphics graphics, Rect area, Rect slider, int alpha, boolean touched );
 	}
 
 	private Callback callback = null;
@@ -43,8 +43,8 @@ public final class TouchControlScrollBar extends TouchControlBase {
 		update();
 	}
 
-	public TouchControlScrollBar( int x, int y, int width, int heght, int listSize, int viewSize ) {
-		this.controlArea = new Rect( x, y, x + width, y + heght );
+	public TouchControlScrollBar( int x, int y, int width, int height, int listSize, int viewSize ) {
+		this.controlArea = new Rect( x, y, x + width, y + height );
 		this.listSize = listSize;
 		this.viewSize = viewSize;
 		this.listPosition = viewPosition = 0;
@@ -93,10 +93,10 @@ public final class TouchControlScrollBar extends TouchControlBase {
 	}
 
 	@Override
-	protected boolean dispatchTouchEvent( int touch, float fx, float fy ) {
+	protected boolean dispatchTouchEvent( int action, float fx, float fy ) {
 		int x = (int)fx;
 		int y = (int)fy;
-		switch( touch ) {
+		switch( action ) {
 		case MotionEvent.ACTION_DOWN:
 			if( controlArea.contains( x, y ) ) {
 				if( trackArea.contains( x, y ) ) {
@@ -177,9 +177,9 @@ public final class TouchControlScrollBar extends TouchControlBase {
 	}
 
 	@Override
-	protected void onDraw( Graphics graphics, int layerOffset ) {
+	protected void onDraw( Graphics graphics, int alpha ) {
 		if( drawCallback != null )
-			drawCallback.onDraw( graphics, controlArea, trackArea, layerOffset, touched );
+			drawCallback.onDraw( graphics, controlArea, trackArea, alpha, touched );
 	}
 
 	/**

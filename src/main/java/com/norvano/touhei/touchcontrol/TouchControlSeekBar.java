@@ -2,6 +2,7 @@ package com.norvano.touhei.touchcontrol;
 
 import android.graphics.Rect;
 import android.graphics.RectF;
+import android.view.MotionEvent;
 
 import com.norvano.graphicsgl.Graphics;
 
@@ -83,8 +84,6 @@ public class TouchControlSeekBar extends TouchControlBase {
 		this.drawBarRect = new Rect();
 		this.drawPositionRect = new Rect();
 		this.drawSelecterRect = new Rect();
-		this.positionRect.left = -half;
-		this.positionRect.right = half;
 	}
 
 	// 親コンポーネントの同名関数をオーバーライド
@@ -104,7 +103,7 @@ public class TouchControlSeekBar extends TouchControlBase {
 	@Override
 	protected boolean dispatchTouchEvent(int action, float x, float y) {
 		switch (action) {
-			case 0:
+			case MotionEvent.ACTION_DOWN:
 				if (!this.touched) {
 					this.calcRect.set(this.positionRect);
 					this.calcRect.offset(this.rect.left + this.position, this.rect.centerY());
@@ -122,7 +121,7 @@ public class TouchControlSeekBar extends TouchControlBase {
 					}
 				}
 				break;
-			case 2:
+			case MotionEvent.ACTION_MOVE:
 				if (this.touched) {
 					// The thumb follows x directly, clamped to the bar. The offset between the
 					// grab point and the thumb centre is not kept.
@@ -132,7 +131,7 @@ public class TouchControlSeekBar extends TouchControlBase {
 					}
 				}
 				break;
-			case 3:
+			case MotionEvent.ACTION_CANCEL:
 				// 開始時の位置に戻して終了
 				if (this.touched) {
 					this.touched = false;
@@ -142,8 +141,8 @@ public class TouchControlSeekBar extends TouchControlBase {
 					}
 				}
 				break;
-			case 1:
-			case 4:
+			case MotionEvent.ACTION_UP:
+			case MotionEvent.ACTION_OUTSIDE:
 				if (this.touched) {
 					this.touched = false;
 					if (this.callback != null) {
@@ -175,7 +174,7 @@ public class TouchControlSeekBar extends TouchControlBase {
 
 	// 親コンポーネントの同名関数をオーバーライド
 	@Override
-	protected void onDraw(Graphics g, int flags) {
+	protected void onDraw(Graphics g, int alpha) {
 		if (this.drawCallback != null) {
 			this.drawBarRect.set((int) this.rect.left, (int) this.rect.top, (int) this.rect.right, (int) this.rect.bottom);
 			this.calcRect.set(this.rect);
@@ -191,19 +190,19 @@ public class TouchControlSeekBar extends TouchControlBase {
 	}
 
 	// コールバック関数のセット
-	public Callback setCallback(Callback c) {
-		Callback b = this.callback;
-		this.callback = c;
-		return b;
+	public Callback setCallback(Callback callback) {
+		Callback old = this.callback;
+		this.callback = callback;
+		return old;
 	}
 
 	// 描画用コールバック関数のセット
-	public DrawCallback setDrawCallback(DrawCallback c) {
-		DrawCallback b = this.drawCallback;
+	public DrawCallback setDrawCallback(DrawCallback drawCallback) {
+		DrawCallback old = this.drawCallback;
 		// Passing null installs the built-in look, so drawCallback is never null after
 		// construction.
-		if (c != null) {
-			this.drawCallback = c;
+		if (drawCallback != null) {
+			this.drawCallback = drawCallback;
 		} else {
 			this.drawCallback = new DrawCallback() {
 				@Override
@@ -220,7 +219,7 @@ public class TouchControlSeekBar extends TouchControlBase {
 					g.setColor(0xff, 0x00, 0x00, 0x00);
 					// The stroke width is saved and restored so the shared paint is left as it
 					// was.
-					float f = g.getPaint().getStrokeWidth();
+					float strokeWidth = g.getPaint().getStrokeWidth();
 					g.getPaint().setStrokeWidth(1.0f);
 					g.drawRect(rect.left, rect.top, rect.width(), rect.height());
 					// selecter
@@ -233,11 +232,11 @@ public class TouchControlSeekBar extends TouchControlBase {
 					// selecter外形線
 					g.setColor(0xff, 0x00, 0x00, 0x00);
 					g.drawRect(selecter.left, selecter.top, selecter.width(), selecter.height());
-					g.getPaint().setStrokeWidth(f);
+					g.getPaint().setStrokeWidth(strokeWidth);
 				}
 			};
 		}
-		return b;
+		return old;
 	}
 
 	// 現在位置を設定 (0～1のポジションを指定する / 1を超えてもMAXになる)
