@@ -91,8 +91,8 @@ public class TouchControlScrollLegacyList extends TouchControlBase {
 	}
 
 	@Override
-	protected synchronized boolean dispatchTouchEvent( int touch, float fx, float fy ) {
-		switch( touch ) {
+	protected synchronized boolean dispatchTouchEvent( int action, float fx, float fy ) {
+		switch( action ) {
 		case MotionEvent.ACTION_DOWN:
 			if( touchArea.contains( fx, fy ) ) {
 				if( viewSize > 0 ) {
@@ -150,15 +150,15 @@ public class TouchControlScrollLegacyList extends TouchControlBase {
 					prevStock = fy;
 					// accumulation is in pixels; whole row heights become rows scrolled and the
 					// remainder is kept. Dragging up (negative) raises listTop.
-					int draw = (int)( Math.abs( accumulation ) / buttonArea[0].height() );
-					if( draw > 0 ) {
+					int rows = (int)( Math.abs( accumulation ) / buttonArea[0].height() );
+					if( rows > 0 ) {
 						int top;
 						if( accumulation < 0 ) {
-							accumulation += buttonArea[0].height() * draw;
-							top = Math.min( listTop + draw, listSize - viewSize );
+							accumulation += buttonArea[0].height() * rows;
+							top = Math.min( listTop + rows, listSize - viewSize );
 						} else {
-							accumulation -= buttonArea[0].height() * draw;
-							top = Math.max( listTop - draw, 0 );
+							accumulation -= buttonArea[0].height() * rows;
+							top = Math.max( listTop - rows, 0 );
 						}
 						if( top != listTop ) {
 							// Shift the index by the scroll so the same item stays selected,
@@ -211,7 +211,7 @@ public class TouchControlScrollLegacyList extends TouchControlBase {
 	}
 
 	@Override
-	protected void onDraw( Graphics graphics, int layerOffset ) {
+	protected void onDraw( Graphics graphics, int alpha ) {
 	}
 
 	@Override
@@ -223,13 +223,13 @@ public class TouchControlScrollLegacyList extends TouchControlBase {
 			if( viewSize > 0 ) {
 				// Scrolling does not consume acceleration: every tick scrolls |acceleration| / row
 				// height rows until decay brings it below one row or a list end stops it.
-				int draw = (int)( Math.abs( acceleration ) / buttonArea[0].height() );
-				if( draw > 0 ) {
+				int rows = (int)( Math.abs( acceleration ) / buttonArea[0].height() );
+				if( rows > 0 ) {
 					int top;
 					if( acceleration > 0 ) {
-						top = Math.min( listTop + draw, listSize - viewSize );
+						top = Math.min( listTop + rows, listSize - viewSize );
 					} else {
-						top = Math.max( listTop - draw, 0 );
+						top = Math.max( listTop - rows, 0 );
 					}
 					if( top != listTop ) {
 						listInSelect += listTop - top;
@@ -241,13 +241,13 @@ public class TouchControlScrollLegacyList extends TouchControlBase {
 						acceleration = 0;
 				}
 				// Decays toward zero without crossing it; elapsedTime 16 removes 0.4.
-				float a = 0.025f * elapsedTime;
+				float decay = 0.025f * elapsedTime;
 				if( acceleration > 0 ) {
-					acceleration -= a;
+					acceleration -= decay;
 					if( acceleration < 0 )
 						acceleration = 0;
 				} else {
-					acceleration += a;
+					acceleration += decay;
 					if( acceleration > 0 )
 						acceleration = 0;
 				}
@@ -288,9 +288,9 @@ public class TouchControlScrollLegacyList extends TouchControlBase {
 	 * Returns the previous callback so it can be restored.
 	 */
 	public Callback setCallback( Callback callback ) {
-		Callback back = this.callback;
+		Callback old = this.callback;
 		this.callback = callback;
-		return back;
+		return old;
 	}
 
 	/**

@@ -2,6 +2,7 @@ package com.norvano.touhei.touchcontrol;
 
 import android.graphics.Rect;
 import android.graphics.RectF;
+import android.view.MotionEvent;
 
 import com.norvano.graphicsgl.Graphics;
 
@@ -88,10 +89,10 @@ public class TouchControlScrollList extends TouchControlScroll {
 		// axis grows as items are added.
 		switch (type) {
 			case VERTICAL:
-				super.containSize.right = width;
+				containSize.right = width;
 				break;
 			default:
-				super.containSize.bottom = height;
+				containSize.bottom = height;
 				break;
 		}
 		this.space = space;
@@ -202,14 +203,14 @@ public class TouchControlScrollList extends TouchControlScroll {
 		boolean r = super.dispatchTouchEvent(action, x, y);
 
 		switch (action) {
-			case 0:
+			case MotionEvent.ACTION_DOWN:
 				synchronized (this) {
 					if (this.touched && !this.selectMode) {
 						// 項目の中に侵入したか
 						this.selectMode = true;
 						// Converts the screen point into content coordinates, because item rects
 						// are stored in content space.
-						this.touchItem = getVisilityIndex(
+						this.touchItem = getVisibilityIndex(
 								this.containX + (x - this.touchArea.left),
 								this.containY + (y - this.touchArea.top)
 								);
@@ -225,7 +226,7 @@ public class TouchControlScrollList extends TouchControlScroll {
 					}
 				}
 				break;
-			case 2:
+			case MotionEvent.ACTION_MOVE:
 				synchronized (this) {
 					if (this.touched && this.selectMode) {
 						// Leaving the enlarged rect drops the pending select, so a drag that
@@ -239,7 +240,7 @@ public class TouchControlScrollList extends TouchControlScroll {
 					}
 				}
 				break;
-			case 1:
+			case MotionEvent.ACTION_UP:
 				synchronized (this) {
 					if (this.selectMode && this.touchItem != TouchControlScrollList.ERROR && this.callback != null) {
 						if (this.touchItemRect.contains(x, y)) {
@@ -255,8 +256,8 @@ public class TouchControlScrollList extends TouchControlScroll {
 				this.touchItem = TouchControlScrollList.ERROR;
 				this.touchItemRect.setEmpty();
 				break;
-			case 3:
-			case 4:
+			case MotionEvent.ACTION_CANCEL:
+			case MotionEvent.ACTION_OUTSIDE:
 				// 選択を解除
 				this.selectMode = false;
 				this.touchItem = TouchControlScrollList.ERROR;
@@ -296,7 +297,7 @@ public class TouchControlScrollList extends TouchControlScroll {
 	}
 
 	// 見えてるアイテム数を取得 (モード気にしない)
-	synchronized public int getVisilityMax() {
+	synchronized public int getVisibilityMax() {
 		int r = 0;
 
 		// This is the viewport in content coordinates. Partly visible items count, but items that
@@ -313,7 +314,7 @@ public class TouchControlScrollList extends TouchControlScroll {
 	}
 
 	// 今見えてるアイテムの先頭のインデクスを取得 (モード気にしない)
-	synchronized public int getVisilityIndex() {
+	synchronized public int getVisibilityIndex() {
 		int r = TouchControlScrollList.ERROR;
 
 		this.calcRect.set(this.containX, this.containY, this.containX + this.touchArea.width(), this.containY + this.touchArea.height());
@@ -331,7 +332,7 @@ public class TouchControlScrollList extends TouchControlScroll {
 	}
 
 	// 点座標に今見えてるアイテムのインデクス(ERRORなら見えてるアイテムが無い)を取得 (モード気にしない)
-	synchronized public int getVisilityIndex(float x, float y) {
+	synchronized public int getVisibilityIndex(float x, float y) {
 		// x and y are content coordinates. A point in a gap between items gives ERROR.
 		int r = TouchControlScrollList.ERROR;
 
@@ -433,7 +434,7 @@ public class TouchControlScrollList extends TouchControlScroll {
 			this.calcRect.set(this.items.get(index).rect);
 			// 見えてる座標に直す
 			this.calcRect.offset(this.touchArea.left - this.containX, this.touchArea.top - this.containY);
-			// This check is done in screen coordinates against touchArea, while getVisilityMax
+			// This check is done in screen coordinates against touchArea, while getVisibilityMax
 			// works in content space.
 			r = RectF.intersects(this.touchArea, this.calcRect);
 		}
@@ -483,12 +484,12 @@ public class TouchControlScrollList extends TouchControlScroll {
 	}
 
 	// callback関数のセット
-	public Callback setCallback(Callback _callback) {
+	public Callback setCallback(Callback callback) {
 		// Returns the previous callback so it can be restored. With null, neither selection nor
 		// drawing happens.
-		Callback back = this.callback;
-		this.callback = _callback;
-		return back;
+		Callback old = this.callback;
+		this.callback = callback;
+		return old;
 	}
 
 	// リストサイズ
@@ -504,9 +505,9 @@ public class TouchControlScrollList extends TouchControlScroll {
 		if (this.callback != null) {
 			// Draws the contiguous run of visible items starting from the first one, which relies
 			// on items being in axis order.
-			int start = getVisilityIndex();
+			int start = getVisibilityIndex();
 			if (start != TouchControlScrollList.ERROR) {
-				int max = getVisilityMax();
+				int max = getVisibilityMax();
 				Item item;
 				for (int i = 0; i < max; i++) {
 					item = this.items.get(start + i);
