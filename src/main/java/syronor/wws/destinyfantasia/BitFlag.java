@@ -49,7 +49,7 @@ public class BitFlag
 
 	public boolean get( int n )
 	{
-		return buffer != null && n >= 0 && n < size ? getBit( buffer, n ) : false;
+		return buffer != null && n >= 0 && n < size && getBit( buffer, n );
 	}
 	
 
@@ -101,7 +101,7 @@ public class BitFlag
 			if( value )
 			{
 				for( int i = 0; i < buffer.length; ++ i )
-					buffer[ i ] = ( byte )0xffffffff;
+					buffer[ i ] = ( byte )0xff;
 			}
 			else
 			{

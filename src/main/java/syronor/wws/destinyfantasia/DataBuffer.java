@@ -15,8 +15,8 @@ public class DataBuffer {
         resetPtr();
     }
 
-    public DataBuffer(int i) {
-        buffer = new byte[i];
+    public DataBuffer(int size) {
+        buffer = new byte[size];
         resetPtr();
     }
 
@@ -55,7 +55,7 @@ public class DataBuffer {
     }
 
     public int getPtr() {
-        return  this.ptr;
+        return ptr;
     }
 
     public void readArray(byte[] dst, int length) {
@@ -67,14 +67,14 @@ public class DataBuffer {
         byte[] result = new byte[length];
         System.arraycopy(buffer, ptr, result, 0, length);
         ptr += length;
-        return  result;
+        return result;
     }
 
-    public  boolean readBoolean() {
+    public boolean readBoolean() {
         return readByte() != 0;
     }
 
-    public  boolean readBooleanL() {
+    public boolean readBooleanL() {
         return readByteL() != 0;
     }
 
@@ -106,14 +106,14 @@ public class DataBuffer {
     }
 
     public byte readByte() {
-        return (byte)((buffer[ptr++] & 0xff));
+        return buffer[ptr++];
     }
 
     public byte readByteL() {
-        return (byte)((buffer[ptr++] & 0xff));
+        return buffer[ptr++];
     }
 
-    public  float readFloat() {
+    public float readFloat() {
         return Float.intBitsToFloat(readInt());
     }
 
@@ -142,7 +142,7 @@ public class DataBuffer {
         return readString(length, "SJIS");
     }
 
-    public  String readString(int length, String encoding) {
+    public String readString(int length, String encoding) {
         String result = null;
 
         // The prefix is a big-endian count of the given byte width and replaces the parameter;
@@ -290,7 +290,7 @@ public class DataBuffer {
         ++ptr;
     }
 
-    public  void writeFloat(float value) {
+    public void writeFloat(float value) {
         writeInt(Float.floatToIntBits(value));
     }
 

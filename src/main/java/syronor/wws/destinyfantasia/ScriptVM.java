@@ -409,8 +409,7 @@ public class ScriptVM
         for( Data r : register )
         {
             r.value = 0;
-            // 0 is SDT_CONST.
-            r.type = 0;
+            r.type = SDT_CONST;
         }
         
         // A count of zero or below leaves no flag table. getFlag then returns false and setFlag
@@ -784,7 +783,7 @@ public class ScriptVM
                         {
                             String s = getLocalString( stack.get( id ).value );
                             
-                            ret = ( s != null && s.length() > 0 ? true : false );
+                            ret = ( s != null && s.length() > 0 );
                         }break;
                             
                         case SDT_LOCAL:
@@ -795,19 +794,19 @@ public class ScriptVM
                                 {
                                     String s = getLocalString( getLocalValue( stack.get( id ).value ) );
                                     
-                                    ret = ( s != null && s.length() > 0 ? true : false );
+                                    ret = ( s != null && s.length() > 0 );
                                 }break;
                                 
                                 case SDT_GLOBAL_STRING:
                                 {
                                     String s = ScriptVM.this.getGlobalString( getLocalValue( stack.get( id ).value ) );
                                     
-                                    ret = ( s != null && s.length() > 0 ? true : false );
+                                    ret = ( s != null && s.length() > 0 );
                                 }break;
                                 
                                 default:
                                 {
-                                    ret = ( getLocalValue( stack.get( id ).value ) != 0 ? true : false );
+                                    ret = ( getLocalValue( stack.get( id ).value ) != 0 );
                                 }break;
                             }
                         }break;
@@ -818,11 +817,11 @@ public class ScriptVM
                             {
                                 String s = ScriptVM.this.getGlobalString( stack.get( id ).value );
                                 
-                                ret = ( s != null && s.length() > 0 ? true : false );
+                                ret = ( s != null && s.length() > 0 );
                             }
                             else
                             {
-                                ret = ( ScriptVM.this.getGlobalValue( stack.get( id ).value ) != 0 ? true : false );
+                                ret = ( ScriptVM.this.getGlobalValue( stack.get( id ).value ) != 0 );
                             }
                         }break;
                             
@@ -830,12 +829,12 @@ public class ScriptVM
                         {
                             String s = ScriptVM.this.getGlobalString( stack.get( id ).value );
                             
-                            ret = ( s != null && s.length() > 0 ? true : false );
+                            ret = ( s != null && s.length() > 0 );
                         }break;
                             
                         case SDT_CONST:
                         {
-                            ret = ( stack.get( id ).value != 0 ? true : false );
+                            ret = ( stack.get( id ).value != 0 );
                         }break;
 
                         default: break;
@@ -2023,7 +2022,7 @@ public class ScriptVM
         {
             // EMPTY_ID keeps an unloaded Code from matching getCode and from counting in
             // isCodeExecute().
-            id = -1;
+            id = EMPTY_ID;
             
             isExecuted = false;
             

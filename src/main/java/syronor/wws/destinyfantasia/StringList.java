@@ -83,7 +83,7 @@ public final class StringList
                         {
                             // A key read here overwrites any existing entry with that name, unlike
                             // append(String, String), which refuses duplicates.
-                            list.put(key,  builder.toString());
+                            list.put(key, builder.toString());
                         }
                         // Text before the first key line belongs to no key and is dropped.
                         builder.setLength(0);
@@ -277,29 +277,29 @@ public final class StringList
     /**
      * ストリームから直接追加する
      *
-     * @param strm ストリーム
+     * @param stream ストリーム
      * @return 成否
      */
-    public boolean append(InputStream strm)
+    public boolean append(InputStream stream)
     {
         // Decodes with the platform default charset.
-        return append(new InputStreamReader(strm));
+        return append(new InputStreamReader(stream));
     }
 
     /**
      * ストリームから直接追加する
      *
-     * @param strm ストリーム
+     * @param stream ストリーム
      * @param charset キャラクタセット
      * @return 成否
      */
-    public boolean append(InputStream strm, String charset)
+    public boolean append(InputStream stream, String charset)
     {
         boolean result = false;
         try
         {
             // An unknown charset name is caught here and returns false with the list unchanged.
-            result = append(new InputStreamReader(strm, charset));
+            result = append(new InputStreamReader(stream, charset));
         }
         catch (UnsupportedEncodingException e)
         {
@@ -463,48 +463,27 @@ public final class StringList
     {
         // The prefix is applied while parsing, so set it before any append. Changing it later does
         // not alter text already stored.
-        if(prefix != null)
-        {
-            commentPrefix = new String(prefix);
-        }
-        else
-        {
-            commentPrefix = null;
-        }
+        commentPrefix = prefix;
     }
 
     /**
      * 改行マークを設定する
-     * @param buffer 改行マーク
+     * @param mark 改行マーク
      */
-    public void setNewLineMark(String buffer)
+    public void setNewLineMark(String mark)
     {
         // Marks are inserted while parsing, so set them before any append. Changing them later
         // does not alter text already stored.
-        if(buffer != null)
-        {
-            newLine = new String(buffer);
-        }
-        else
-        {
-            newLine = null;
-        }
+        newLine = mark;
     }
 
     /**
      * 改頁マークを設定する
-     * @param buffer 改頁マーク
+     * @param mark 改頁マーク
      */
-    public void setNewPageMark(String buffer)
+    public void setNewPageMark(String mark)
     {
-        if(buffer != null)
-        {
-            newPage = new String(buffer);
-        }
-        else
-        {
-            newPage = null;
-        }
+        newPage = mark;
     }
 
     /**
