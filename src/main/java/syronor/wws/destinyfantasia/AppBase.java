@@ -245,7 +245,7 @@ public abstract class AppBase extends GraphicsGLView
 	
 	// {{ UI非表示設定対応
 	private Field navigationHidden;
-	private int NAVIGATIONHIDDEN_NO;
+	private int navigationHiddenNo;
 	private Configuration configuration;
 	private boolean isNavigationHiddenInit = false;
 	// }}
@@ -500,8 +500,7 @@ public abstract class AppBase extends GraphicsGLView
 		
 		PackageManager pm = c.getPackageManager();
 		try {
-			// FLAG_DEBUGGABLE is the single bit 2, so comparing with 2 tests that bit.
-			isDebug = (pm.getApplicationInfo(c.getPackageName(), 0).flags & ApplicationInfo.FLAG_DEBUGGABLE) == 2;
+			isDebug = (pm.getApplicationInfo(c.getPackageName(), 0).flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
 		} catch (PackageManager.NameNotFoundException e) {
 			isDebug = false;
 		}
@@ -522,12 +521,12 @@ public abstract class AppBase extends GraphicsGLView
 			lang = Language.ENGLISH;
 		}
 		
-		mainIdx = 0;
+		mainIdx = MAIN_INIT_MSG;
 		cntr = 0;
 	}
 	
 	static {
-		for (int i = 0; i < 4096; i++) {
+		for (int i = 0; i < SIN_TBL.length; i++) {
 			// One period spans 4096 entries, scaled by 4096. SIN_TBL[1024] is 4096 and
 			// SIN_TBL[3072] is -4096.
 			SIN_TBL[i] = (int)(Math.sin(Math.PI * (i / 2048.0)) * 4096.0);
@@ -1308,10 +1307,9 @@ public abstract class AppBase extends GraphicsGLView
 	 */
 	protected void quit(){
 		// Only an Activity context can be finished; for any other context nothing happens.
-		if(context != null && context instanceof Activity){
+		if(context instanceof Activity){
 			((Activity)context).finish();
 		}
-		return;
 	}
 	
 	/**
@@ -1431,13 +1429,13 @@ public abstract class AppBase extends GraphicsGLView
 		if (tcd != null && tcd.isEnable()) {
 			// Result bits 0 to 3 of the direction control map to up, down, left and right, in that
 			// order.
-			if (tcd.checkResult(1 << 0))
+			if (tcd.checkResult(TouchControlDirection.UP))
 				ret |= KEYB_UP;
-			if (tcd.checkResult(1 << 1))
+			if (tcd.checkResult(TouchControlDirection.DOWN))
 				ret |= KEYB_DOWN;
-			if (tcd.checkResult(1 << 2))
+			if (tcd.checkResult(TouchControlDirection.LEFT))
 				ret |= KEYB_LEFT;
-			if (tcd.checkResult(1 << 3))
+			if (tcd.checkResult(TouchControlDirection.RIGHT))
 				ret |= KEYB_RIGHT;
 		}
 		if(tcbc != null && tcbc.isEnable()) {
@@ -1577,33 +1575,31 @@ public abstract class AppBase extends GraphicsGLView
 		
 		keyEvtBuf = key = ker = kes = kee = kbf = kwait = 0;
 		kfirst = true;
-		kbf2 = 0;
 		// Sets every bit, so kes and kee treat all keys as already down. A key held through the
 		// clear therefore does not fire as a fresh press.
-		kbf2 |= 0xFFFFFFFF;
-		kbf3 = 0;
-		kbf3 |= 0xFFFFFFFF;
+		kbf2 = 0xFFFFFFFF;
+		kbf3 = 0xFFFFFFFF;
 		kwait2 = 0;
 	}
 	
 	private void initSaveData(){
 		
 		// Buffers are created once, and a repeated init keeps them.
-		if(saveDataSingleBuffer == null) saveDataSingleBuffer = new DataBuffer(15360);
-		if(saveDataOptionBuffer == null) saveDataOptionBuffer = new DataBuffer(128);
-		if(saveDataChargesBuffer == null) saveDataChargesBuffer = new DataBuffer(128);
+		if(saveDataSingleBuffer == null) saveDataSingleBuffer = new DataBuffer(SAVE_FILE_SIZE);
+		if(saveDataOptionBuffer == null) saveDataOptionBuffer = new DataBuffer(SAVE_FILE_OPTION_SIZE);
+		if(saveDataChargesBuffer == null) saveDataChargesBuffer = new DataBuffer(SAVE_FILE_CHARGES_SIZE);
 		
 		// Makes sure every slot, option and charge file exists at full size before any read, so a
 		// read never finds a missing file.
-		for(int i = 0; i < 5; i++) {
+		for(int i = 0; i < SAVE_FILE_MAX; i++) {
 			sb.setLength(0);
 			sb.append(SAVE_FILE_NAME);
 			sb.append(i);
 			sb.append(SAVE_FILE_EXTENSION);
-			checkFileExistAndSize(sb.toString(), 15360);
+			checkFileExistAndSize(sb.toString(), SAVE_FILE_SIZE);
 		}
-		checkFileExistAndSize(SAVE_OPTION_FILE_NAME, 128);
-		checkFileExistAndSize(SAVE_CHARGES_FILE_NAME, 128);
+		checkFileExistAndSize(SAVE_OPTION_FILE_NAME, SAVE_FILE_OPTION_SIZE);
+		checkFileExistAndSize(SAVE_CHARGES_FILE_NAME, SAVE_FILE_CHARGES_SIZE);
 	}
 	
 	private void checkFileExistAndSize(String fileName, int size){
@@ -1632,8 +1628,8 @@ public abstract class AppBase extends GraphicsGLView
 			}
 			OutputStream os = null;
 			try{
-				// Mode 0 is MODE_PRIVATE, so the file is replaced, not appended.
-				os = getContext().openFileOutput(fileName, 0);
+				// The file is replaced, not appended.
+				os = getContext().openFileOutput(fileName, Context.MODE_PRIVATE);
 				os.write(data);
 				os.flush();
 			} catch (IOException e) {
@@ -1655,7 +1651,7 @@ public abstract class AppBase extends GraphicsGLView
 	 */
 	protected boolean isSaveData(){
 		// Each check reads a slot file into the shared slot buffer, replacing whatever it held.
-		for(int i = 0; i < 5; i++) {
+		for(int i = 0; i < SAVE_MAX; i++) {
 			if (isSaveData(i)) {
 				return true;
 			}
@@ -1709,7 +1705,7 @@ public abstract class AppBase extends GraphicsGLView
 	
 	private boolean readSaveData(int index){
 		// Only slots 0 to 4 are valid, and the buffer exists only after initMain.
-		if(index < 0 || index >= 5 || saveDataSingleBuffer == null) return false;
+		if(index < 0 || index >= SAVE_FILE_MAX || saveDataSingleBuffer == null) return false;
 		boolean ret = false;
 		InputStream is = null;
 		try{
@@ -1740,7 +1736,7 @@ public abstract class AppBase extends GraphicsGLView
 	}
 	
 	private boolean writeSaveData(int index){
-		if(index < 0 || index >= 5 || saveDataSingleBuffer == null) return false;
+		if(index < 0 || index >= SAVE_FILE_MAX || saveDataSingleBuffer == null) return false;
 		boolean ret = false;
 		OutputStream os = null;
 		try{
@@ -1748,7 +1744,7 @@ public abstract class AppBase extends GraphicsGLView
 			sb.append(SAVE_FILE_NAME);
 			sb.append(index);
 			sb.append(SAVE_FILE_EXTENSION);
-			os = getContext().openFileOutput(sb.toString(), 0);
+			os = getContext().openFileOutput(sb.toString(), Context.MODE_PRIVATE);
 			os.write(saveDataSingleBuffer.getBuffer(), 0, saveDataSingleBuffer.capacity());
 			os.flush();
 			ret = true;
@@ -1796,7 +1792,7 @@ public abstract class AppBase extends GraphicsGLView
 		boolean ret = false;
 		OutputStream os = null;
 		try{
-			os = getContext().openFileOutput(SAVE_CHARGES_FILE_NAME, 0);
+			os = getContext().openFileOutput(SAVE_CHARGES_FILE_NAME, Context.MODE_PRIVATE);
 			os.write(saveDataChargesBuffer.getBuffer());
 			os.flush();
 			
@@ -1846,7 +1842,7 @@ public abstract class AppBase extends GraphicsGLView
 		boolean ret = false;
 		OutputStream os = null;
 		try{
-			os = getContext().openFileOutput(SAVE_OPTION_FILE_NAME, 0);
+			os = getContext().openFileOutput(SAVE_OPTION_FILE_NAME, Context.MODE_PRIVATE);
 			os.write(saveDataOptionBuffer.getBuffer());
 			os.flush();
 			ret = true;
@@ -1915,7 +1911,7 @@ public abstract class AppBase extends GraphicsGLView
 	
 	protected boolean loadInfo() {
 		// Stops at the first unreadable slot, so later slots get no initLoadInfoApp call.
-		for (int i = 0; i < 5; i++) {
+		for (int i = 0; i < SAVE_MAX; i++) {
 			initLoadInfoApp(i);
 			if (readSaveData(i)) {
 				saveDataSingleBuffer.resetPtr();
@@ -1962,7 +1958,7 @@ public abstract class AppBase extends GraphicsGLView
 		
 		saveDataOptionBuffer.writeByte((byte)0x01);
 		
-		boolean ret = saveOptionApp(saveDataOptionBuffer) ? writeOptionSaveData() : false;
+		boolean ret = saveOptionApp(saveDataOptionBuffer) && writeOptionSaveData();
 		
 		return ret;
 	}
@@ -2832,7 +2828,7 @@ public abstract class AppBase extends GraphicsGLView
 	 * @return 画像の高さ
 	 */
 	protected int getImgHeight(ImageBuffer.Image image) {
-		return image != null ? (int)(image.height) : 0;
+		return image != null ? image.height : 0;
 	}
 
 	/**
@@ -2841,7 +2837,7 @@ public abstract class AppBase extends GraphicsGLView
 	 * @return 画像の幅
 	 */
 	protected int getImgWidth(ImageBuffer.Image image) {
-		return image != null ? (int)(image.width) : 0;
+		return image != null ? image.width : 0;
 	}
 		
 	/**
@@ -3538,7 +3534,7 @@ public abstract class AppBase extends GraphicsGLView
 	}
 	
 	protected void drawStrF2(Graphics g,String str,int x,int y, int fontColor){
-		drawStrF2(g, str, x, y, fontColor, (int)((0xFEFEFE & fontColor) >> 1));
+		drawStrF2(g, str, x, y, fontColor, (0xFEFEFE & fontColor) >> 1);
 	}
 	
 	protected void drawStrF2(Graphics g,String str,int x,int y, int col, int fillCol){
@@ -3568,7 +3564,7 @@ public abstract class AppBase extends GraphicsGLView
 	}
 	
 	protected void drawStrFC(Graphics g,String str,int y, int fontColor){
-		drawStrFC(g, str, y, fontColor, (int)((0xFEFEFE & fontColor) >> 1));
+		drawStrFC(g, str, y, fontColor, (0xFEFEFE & fontColor) >> 1);
 	}
 	
 	protected void drawStrFC(Graphics g,String str,int y, int col, int fillCol){
@@ -3587,7 +3583,7 @@ public abstract class AppBase extends GraphicsGLView
 	}
 	
 	protected void drawStrFC2(Graphics g,String str,int x,int y, int fontColor){
-		drawStrFC2(g, str, x, y, fontColor, (int)((0xFEFEFE & fontColor) >> 1));
+		drawStrFC2(g, str, x, y, fontColor, (0xFEFEFE & fontColor) >> 1);
 	}
 	
 	protected void drawStrFC2(Graphics g,String str,int x,int y, int col, int fillCol){
@@ -3892,18 +3888,18 @@ public abstract class AppBase extends GraphicsGLView
 	 * @return 格納されたID
 	 */
 	protected int setSoundSE(String filename){
-		int load = -1;
+		int soundID = -1;
 		if (sePlayer != null) {
 			try {
 				AssetFileDescriptor afd = context.getAssets().openFd(filename);
-				load = sePlayer.load(afd, 1);
+				soundID = sePlayer.load(afd, 1);
 				afd.close();
-				seID.add(load);
+				seID.add(soundID);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}
-		return load;
+		return soundID;
 	}
 	
 	/**
@@ -3912,12 +3908,12 @@ public abstract class AppBase extends GraphicsGLView
 	 * @return 格納されたID
 	 */
 	protected int setSoundSE(int id){
-		int load = -1;
+		int soundID = -1;
 		if (sePlayer != null) {
-			load = sePlayer.load(context, id, 1);
-			seID.add(load);
+			soundID = sePlayer.load(context, id, 1);
+			seID.add(soundID);
 		}
-		return load;
+		return soundID;
 	}
 	
 	/**
@@ -4253,8 +4249,8 @@ public abstract class AppBase extends GraphicsGLView
 	/**
 	 * 振動を開始します。
 	 */
-	protected void onVibration(int milisec) {
-		if(vibrator != null && isVibrateEnable) vibrator.vibrate(milisec);
+	protected void onVibration(int millisec) {
+		if(vibrator != null && isVibrateEnable) vibrator.vibrate(millisec);
 	}
 	
 	/**
@@ -4388,7 +4384,7 @@ public abstract class AppBase extends GraphicsGLView
 				configuration = getResources().getConfiguration();
 				Class<?> cls = configuration.getClass();
 				navigationHidden = cls.getField("navigationHidden");
-				NAVIGATIONHIDDEN_NO = cls.getField("NAVIGATIONHIDDEN_NO").getInt(null);
+				navigationHiddenNo = cls.getField("NAVIGATIONHIDDEN_NO").getInt(null);
 			} catch (Exception e) {
 				configuration = null;
 				navigationHidden = null;
@@ -4398,7 +4394,7 @@ public abstract class AppBase extends GraphicsGLView
 		
 		if(configuration != null && navigationHidden != null) {
 			try {
-				return navigationHidden.getInt(configuration) == NAVIGATIONHIDDEN_NO;
+				return navigationHidden.getInt(configuration) == navigationHiddenNo;
 			} catch (Exception e) {
 			}
 		}
@@ -4450,11 +4446,11 @@ public abstract class AppBase extends GraphicsGLView
 	}
 	
 	protected boolean removeTouchControl(int index) {
-		return tcm != null ? tcm.remove(index) : false;
+		return tcm != null && tcm.remove(index);
 	}
 	
 	protected boolean removeTouchControl(TouchControlBase tcb) {
-		return tcm != null ? tcm.remove(tcb) : false;
+		return tcm != null && tcm.remove(tcb);
 	}
 	
 	protected int addTouchControl(TouchControlBase tcb) {
@@ -4619,14 +4615,14 @@ public abstract class AppBase extends GraphicsGLView
 			tcm.setPeriod(250, 2500);
 			tcm.setCallback(new TouchControlManager.Callback() {
 				@Override
-				public boolean onTouchFullScreen(TouchControlManager.Event e, TouchControlManager.Face f, float x, float y) {
+				public boolean onTouchFullScreen(TouchControlManager.Event event, TouchControlManager.Face face, float x, float y) {
 					// Back-face touches go to procTouchFullScreenBack. A front-face selection only
 					// sets the tap flag.
-					if (f == TouchControlManager.Face.BACK) {
-						return procTouchFullScreenBack(e, x, y);
-					} else if (e == TouchControlManager.Event.SELECTED && f == TouchControlManager.Face.FRONT) {
+					if (face == TouchControlManager.Face.BACK) {
+						return procTouchFullScreenBack(event, x, y);
+					} else if (event == TouchControlManager.Event.SELECTED && face == TouchControlManager.Face.FRONT) {
 							isFullScreenTouch = true;
-					} else if (f != TouchControlManager.Face.FRONT) {
+					} else if (face != TouchControlManager.Face.FRONT) {
 						return false;
 					}
 					return true;
@@ -4663,15 +4659,14 @@ public abstract class AppBase extends GraphicsGLView
 					tcbc = new TouchControlButton();
 					tcbc.setDrawCallback(new TouchControlButton.DrawCallback() {
 						@Override
-						public void onDrawButton(Graphics g, int index, int left, int top, int width, int height, Rect trect, String para, ImageBuffer.Image img, int userParam, boolean pressed, boolean pressing) {
+						public void onDrawButton(Graphics g, int id, int left, int top, int width, int height, Rect area, String label, ImageBuffer.Image icon, int alpha, boolean enable, boolean checked) {
 							if ((Build.MODEL.startsWith("R800") || Build.MODEL.startsWith("SO-01D")) && isNavigationHiddenNo()) {
 								return;
 							}
 							
-							// userParam 0 to 255 maps to alpha 64 to 191; 255 gives 127 + 64 =
-							// 191.
-							g.setAlpha(((userParam & 0xFE) >> 1 & 0xFF) + 64);
-							g.drawImage(tcbcimg[pressing ? 1 : 0], left, top);
+							// alpha 0 to 255 maps to 64 to 191; 255 gives 127 + 64 = 191.
+							g.setAlpha(((alpha & 0xFE) >> 1 & 0xFF) + 64);
+							g.drawImage(tcbcimg[checked ? 1 : 0], left, top);
 							g.setAlpha(0xFF);
 						}
 					});
@@ -4699,22 +4694,22 @@ public abstract class AppBase extends GraphicsGLView
 			tcbs = new TouchControlButton();
 			tcbs.setDrawCallback(new TouchControlButton.DrawCallback() {
 				@Override
-				public void onDrawButton(Graphics g, int index, int left, int top, int width, int height, Rect trect, String para, ImageBuffer.Image img, int userParam, boolean pressed, boolean pressing) {
+				public void onDrawButton(Graphics g, int id, int left, int top, int width, int height, Rect area, String label, ImageBuffer.Image icon, int alpha, boolean enable, boolean checked) {
 					if ((Build.MODEL.startsWith("R800") || Build.MODEL.startsWith("SO-01D")) && isNavigationHiddenNo()) {
 						// On those two models the soft keys are always drawn at full strength,
 						// alpha 191.
-						userParam = 0xFF;
+						alpha = 0xFF;
 					}
 
-					g.setAlpha(((userParam & 0xFE) >> 1 & 0xFF) + 64);
-					g.drawImage(tcbsimg[pressing ? 1 : 0], left, top);
-					if (para != null && para.length() > 0) {
+					g.setAlpha(((alpha & 0xFE) >> 1 & 0xFF) + 64);
+					g.drawImage(tcbsimg[checked ? 1 : 0], left, top);
+					if (label != null && label.length() > 0) {
 						// Shrinks the font so the label fits with 10 px on each side. The font
 						// stays at that size afterwards.
-						setFontSizeFit(para, width - 20);
+						setFontSizeFit(label, width - 20);
 						// drawStrSC2 adds the offsets itself, so they are subtracted from the
 						// button's centre first.
-						drawStrSC2(g, para, trect.centerX() - offsetX, trect.centerY() - offsetY, pressing ? 0xFFFF7F : 0xFFFFFF);
+						drawStrSC2(g, label, area.centerX() - offsetX, area.centerY() - offsetY, checked ? 0xFFFF7F : 0xFFFFFF);
 					}
 					g.setAlpha(0xFF);
 				}
@@ -4860,7 +4855,7 @@ public abstract class AppBase extends GraphicsGLView
 					break;
 					
 				case auSmartPass:
-					cID = c.getSharedPreferences("PAYLIB_KEY", 0).getString("UUID_KEY", "");
+					cID = c.getSharedPreferences("PAYLIB_KEY", Context.MODE_PRIVATE).getString("UUID_KEY", "");
 					break;
 					
 				case GooglePlay:
