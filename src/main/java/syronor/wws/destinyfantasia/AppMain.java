@@ -15,6 +15,7 @@ import com.norvano.touhei.touchcontrol.TouchControlScrollList;
 import com.norvano.touhei.touchcontrol.TouchControlSeekBar;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -376,7 +377,7 @@ public class AppMain extends AppBase implements AppConst, ScriptVM.Function {
 			});
 			slotBar.setDrawCallback(new TouchControlScrollBar.DrawCallback() {
 				@Override
-				public void onDraw(Graphics g, Rect area, Rect slider, int layerOffset, boolean touched) {
+				public void onDraw(Graphics g, Rect area, Rect slider, int alpha, boolean touched) {
 					fRect(g, area.left - offsetX, area.top - offsetY, area.width(), area.height(), 0x404040);
 					fRect(g, slider.left - offsetX, slider.top - offsetY, slider.width(), slider.height(), touched ? 0xFFFF7F : 0xC0C0C0);
 				}
@@ -624,7 +625,7 @@ public class AppMain extends AppBase implements AppConst, ScriptVM.Function {
 					}
 					int n = result.itemList.size();
 					dfpCodes = result.itemList.keySet().toArray(new String[n]);
-					java.util.Arrays.sort(dfpCodes);
+					Arrays.sort(dfpCodes);
 					dfpPrice = new int[n];
 					dfpPoints = new int[n];
 					for (int i = 0; i < n; i++) {
