@@ -17,15 +17,14 @@ import java.util.Locale;
 public class SendMail {
     private static final void launchBrowser(Context context, Language language) {
         Uri uri = Uri.parse(language.FAQ_URL);
-        Intent intent = new Intent("android.intent.action.VIEW", uri);
-        // Flag 0x40000000 is FLAG_ACTIVITY_NO_HISTORY, so the browser activity is not kept in the
-        // back stack once left.
-        intent.setFlags(1073741824);
+        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+        // The browser activity is not kept in the back stack once left.
+        intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
         context.startActivity(intent);
     }
 
     // Shows the inquiry dialog in Japanese for Japanese locales, otherwise in English.
-    public static void otoiawase(Handler handler, Context context, String str, String str2) {
+    public static void otoiawase(Handler handler, Context context, String appId, String purchaseId) {
         Language language;
         // Only ja_JP and plain ja count as Japanese; other ja variants get English.
         if (Locale.getDefault().equals(Locale.JAPAN) || Locale.getDefault().equals(Locale.JAPANESE)) {
@@ -33,7 +32,7 @@ public class SendMail {
         } else {
             language = new English();
         }
-        dialog(context, language, str, str2);
+        dialog(context, language, appId, purchaseId);
     }
 
     public static void dialog(final Context context, final Language language, final String appId, final String purchaseId) {
@@ -87,17 +86,17 @@ public class SendMail {
         }
     }
 
-    private static final void send(Context context, Language language, String runId, String orderNo) {
+    private static final void send(Context context, Language language, String appId, String purchaseId) {
         StringBuffer buffer = new StringBuffer();
         try {
             buffer.append(language.MAIL_BODY);
             buffer.append("Package:" + context.getPackageName() + "\n");
-            buffer.append("AppID:" + runId + "\n");
+            buffer.append("AppID:" + appId + "\n");
             PackageManager pm = context.getPackageManager();
             // Stays empty when the package lookup fails, giving "Version:" with no value.
             String version = "";
             try {
-                PackageInfo pInfo = pm.getPackageInfo(context.getPackageName(), 1);
+                PackageInfo pInfo = pm.getPackageInfo(context.getPackageName(), PackageManager.GET_ACTIVITIES);
                 version = pInfo.versionName;
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
@@ -105,23 +104,22 @@ public class SendMail {
             buffer.append("Version:" + version + "\n");
             buffer.append("Device:" + Build.MODEL + "\n");
             buffer.append("OS:" + Build.VERSION.RELEASE + "\n");
-            buffer.append("PurchaseID:" + orderNo + "\n");
+            buffer.append("PurchaseID:" + purchaseId + "\n");
             buffer.append("\n");
-        } catch (Exception e2) {
-            buffer.append(e2.toString());
+        } catch (Exception e) {
+            buffer.append(e.toString());
         }
-        Intent i = new Intent();
-        i.setAction("android.intent.action.SENDTO");
+        Intent intent = new Intent();
+        intent.setAction(Intent.ACTION_SENDTO);
         Uri uri = Uri.parse("mailto:contact@support.example");
-        i.setData(uri);
+        intent.setData(uri);
         String appString = getApplicationName(context);
         // For model M and label App the subject is "(M)App"; an empty label leaves just "(M)".
-        String str = String.valueOf("") + "(" + Build.MODEL + ")" + appString;
-        i.putExtra("android.intent.extra.SUBJECT", str);
-        i.putExtra("android.intent.extra.TEXT", buffer.toString());
-        // Flag 0x10000000 is FLAG_ACTIVITY_NEW_TASK, which lets the mail app start even when the
-        // context is not an Activity.
-        i.setFlags(268435456);
-        context.startActivity(i);
+        String subject = "(" + Build.MODEL + ")" + appString;
+        intent.putExtra(Intent.EXTRA_SUBJECT, subject);
+        intent.putExtra(Intent.EXTRA_TEXT, buffer.toString());
+        // Lets the mail app start even when the context is not an Activity.
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
     }
 }
