@@ -38,14 +38,14 @@ public class itemcodeGet {
 		int[] point = new int[lines.length];
 		try {
 			for (int i = 0; i < lines.length; i++) {
-				String[] f = lines[i].trim().split(",");
-				if (f.length != 3 || f[0].length() == 0) {
+				String[] fields = lines[i].trim().split(",");
+				if (fields.length != 3 || fields[0].length() == 0) {
 					itemListError(data);
 					return;
 				}
-				itemcode[i] = f[0];
-				money[i] = Integer.parseInt(f[1]);
-				point[i] = Integer.parseInt(f[2]);
+				itemcode[i] = fields[0];
+				money[i] = Integer.parseInt(fields[1]);
+				point[i] = Integer.parseInt(fields[2]);
 			}
 		} catch (NumberFormatException e) {
 			itemListError(data);
