@@ -1956,7 +1956,7 @@ public abstract class AppBase extends GraphicsGLView
 		saveDataOptionBuffer.clearBuffer();
 		saveDataOptionBuffer.resetPtr();
 		
-		saveDataOptionBuffer.writeByte((byte)0x01);
+		saveDataOptionBuffer.writeByte(0x01);
 		
 		boolean ret = saveOptionApp(saveDataOptionBuffer) && writeOptionSaveData();
 		
@@ -1988,7 +1988,7 @@ public abstract class AppBase extends GraphicsGLView
 		saveDataChargesBuffer.clearBuffer();
 		saveDataChargesBuffer.resetPtr();
 		
-		saveDataChargesBuffer.writeByte((byte)0x01);
+		saveDataChargesBuffer.writeByte(0x01);
 		
 		boolean ret = saveChargesApp(saveDataChargesBuffer) ? writeChargesSaveData() : false;
 		
@@ -2034,7 +2034,7 @@ public abstract class AppBase extends GraphicsGLView
 		saveDataSingleBuffer.clearBuffer();
 		saveDataSingleBuffer.resetPtr();
 		
-		saveDataSingleBuffer.writeByte((byte)0x01);
+		saveDataSingleBuffer.writeByte(0x01);
 		saveDataSingleBuffer.writeInt(getPlayTime());
 		boolean ret = saveApp(saveDataSingleBuffer);
 		
@@ -2847,10 +2847,9 @@ public abstract class AppBase extends GraphicsGLView
 	 */
 	protected ImageBuffer.Image getResourceBitmap(int id) {
 		
-		ImageBuffer.ResourceBitmapSource ds = new ImageBuffer.ResourceBitmapSource(getResources(), id);
-		ImageBuffer.Image image = ib.add(ds);
+		ImageBuffer.ResourceBitmapSource source = new ImageBuffer.ResourceBitmapSource(getResources(), id);
 
-		return image;
+		return ib.add(source);
 	}
 
 	/**
@@ -2861,11 +2860,10 @@ public abstract class AppBase extends GraphicsGLView
 	protected ImageBuffer.Image getResourceBitmap(String name) {
 
 		Resources res = getResources();
-		ImageBuffer.ResourceBitmapSource ds = new ImageBuffer.ResourceBitmapSource(res,
+		ImageBuffer.ResourceBitmapSource source = new ImageBuffer.ResourceBitmapSource(res,
 				res.getIdentifier(name, "drawable", getClass().getPackage().getName()));
-		ImageBuffer.Image image = ib.add(ds);
 
-		return image;
+		return ib.add(source);
 	}
 	
 	protected void releaseImage(ImageBuffer.Image image) {
@@ -2910,8 +2908,7 @@ public abstract class AppBase extends GraphicsGLView
 	 */
 	protected int getResourceID(String name, String defType) {
 		Resources res = getResources();
-		int id = res.getIdentifier(name, defType, getClass().getPackage().getName());
-		return id;
+		return res.getIdentifier(name, defType, getClass().getPackage().getName());
 	}
 	
 	protected byte[] getResourceData(String name){
@@ -3028,10 +3025,9 @@ public abstract class AppBase extends GraphicsGLView
 	 */
 	protected ImageBuffer.Image getImage(byte[] data){
 		
-		ImageBuffer.ByteArrayBitmapSource ds = new ImageBuffer.ByteArrayBitmapSource(data, 0, data.length);
-		ImageBuffer.Image image = ib.add(ds);
+		ImageBuffer.ByteArrayBitmapSource source = new ImageBuffer.ByteArrayBitmapSource(data, 0, data.length);
 		
-		return image;
+		return ib.add(source);
 	}
 	
 	/**
